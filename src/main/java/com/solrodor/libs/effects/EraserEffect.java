@@ -118,10 +118,7 @@ public class EraserEffect {
                             affectedPixels++;
                         }
                     }
-                    // columns are stepped over after each pixel inside the image
-                    x++;
                 }
-                x++;
             }
         }
     }

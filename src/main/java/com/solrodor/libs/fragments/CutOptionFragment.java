@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.k.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.obdeMex.WaterReflection.MirrorEffect.CutOut.Photo.Activity_Cut;
 import com.obdeMex.WaterReflection.MirrorEffect.CutOut.Photo.R;
@@ -17,16 +17,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Bottom bar of cut options; it has no listener of its own and forwards item selection to the
  * hosting Activity_Cut.
  */
-public class CutOptionFragment extends d
+public class CutOptionFragment extends Fragment
 {
     @Override
     @Nullable
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_cut, container, false);
         // The cast assumes the host is always Activity_Cut; any other host throws
         // ClassCastException here.
-        Activity_Cut activity = (Activity_Cut) x();
+        Activity_Cut activity = (Activity_Cut) getActivity();
         // With no host the bar is still returned, but item taps then do nothing.
         if(activity != null)
         {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.k.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.obdeMex.WaterReflection.MirrorEffect.CutOut.Photo.DrawController;
 import com.obdeMex.WaterReflection.MirrorEffect.CutOut.Photo.R;
@@ -25,15 +25,15 @@ import com.solrodor.libs.manualdraw.ImageRound;
  * Eraser controls: brush size, restore, undo and redo, with the undo/redo buttons kept in step
  * with the EraserEffect history.
  */
-public class EraserOptionFragment extends d implements FlagListener {
+public class EraserOptionFragment extends Fragment implements FlagListener {
 
     @Override
     public void onFlagsChanged(boolean canUndo, boolean canRedo) {
         new StringBuilder().append("FragmentBottomEraserOptions.updateFragment canUndo : ").append(canUndo)
                 .append(" canRedo : ").append(canRedo);
 
-        // U() is null once the view is gone, which updateUndoRedoButtons treats as a no-op.
-        updateUndoRedoButtons(U(), canUndo, canRedo);
+        // getView() is null once the view is gone, which updateUndoRedoButtons treats as a no-op.
+        updateUndoRedoButtons(getView(), canUndo, canRedo);
     }
 
     private void updateUndoRedoButtons(View view, boolean canUndo, boolean canRedo) {
@@ -62,12 +62,12 @@ public class EraserOptionFragment extends d implements FlagListener {
 
     @Override
     @Nullable
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_eraser, container, false);
 
         // The host must implement DrawController; otherwise the cast throws.
-        DrawController draw = (DrawController) x();
-        final androidx.k.a.e activity = x();
+        DrawController draw = (DrawController) getActivity();
+        final androidx.fragment.app.FragmentActivity activity = getActivity();
 
         if (draw != null && draw.getDrawView() != null) {
                 // Clears any pending drawing before the eraser takes over.
@@ -138,7 +138,7 @@ public class EraserOptionFragment extends d implements FlagListener {
                         public void onClick(View v) {
                             if (draw != null) {
                                 if (layer != null && layer.getLayerState() != null) {
-                                    Toast.makeText(x(), b(R.string.msg_restore), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.msg_restore), Toast.LENGTH_SHORT).show();
                                     // Buttons are refreshed after the edit so they reflect the
                                     // history it leaves.
                                     layer.commitEdit();

@@ -23,7 +23,7 @@ public class PathInfo {
     private int index; // Index of the path
     private Paint fillPaint;    // The `Paint` object used for filling the path.
     private Paint strokePaint; // The `Paint` object used for stroking the path.
-    private ManualDrawView.PathMode mode; // The drawing mode for this path, such as manual, rectangular, or circular.
+    private ManualDrawView.ShapeMode mode; // The drawing mode for this path, such as manual, rectangular, or circular.
     private List<RectF> manualRects; // List of rectangles used for manual drawing
     private Region region;   // A `Region` object used to define the path's shape and boundaries.
     /**
@@ -54,7 +54,7 @@ public class PathInfo {
      * @param index       The index of the path.
      * @param mode        The mode used for drawing, determining how the path should behave and how it should be manipulated.
      */
-    public PathInfo (Path path, Paint fillPaint, Paint strokePaint, int index, ManualDrawView.PathMode mode) {
+    public PathInfo (Path path, Paint fillPaint, Paint strokePaint, int index, ManualDrawView.ShapeMode mode) {
         manualRects = new ArrayList<>();
         region = null;
         refCount = 0;
@@ -75,7 +75,7 @@ public class PathInfo {
         return path;
     }
 
-    public ManualDrawView.PathMode getMode () {
+    public ManualDrawView.ShapeMode getMode () {
         return mode;
     }
 
@@ -142,7 +142,7 @@ public class PathInfo {
     }
 
     public void addPoint (float x, float y) {
-        if (mode == ManualDrawView.PathMode.MANUAL) {
+        if (mode == ManualDrawView.ShapeMode.MANUAL) {
             // The rectangle is added before the size check, so the list is never empty there and
             // every point becomes lineTo.
             manualRects.add(new RectF(startX, startY, x, y));
@@ -151,9 +151,9 @@ public class PathInfo {
             } else {
                 path.lineTo(x, y);
             }
-        } else if (mode == ManualDrawView.PathMode.RETANGULAR) {
+        } else if (mode == ManualDrawView.ShapeMode.RETANGULAR) {
             resizeRectangle(x, y);
-        } else if (mode == ManualDrawView.PathMode.CIRCLE) {
+        } else if (mode == ManualDrawView.ShapeMode.CIRCLE) {
             resizeCircle(x, y);
         }
         updateBounds();
@@ -166,7 +166,7 @@ public class PathInfo {
         // The region is clipped to the truncated path bounds and backs contains(); it is rebuilt
         // on every shape change.
         region.setPath(path, new Region((int) pathBounds.left, (int) pathBounds.top, (int) pathBounds.right, (int) pathBounds.bottom));
-        if (mode == ManualDrawView.PathMode.MANUAL) {
+        if (mode == ManualDrawView.ShapeMode.MANUAL) {
             this.left = (int) pathBounds.left;
             this.right = (int) pathBounds.right;
             this.top = (int) pathBounds.top;
@@ -210,14 +210,14 @@ public class PathInfo {
      */
     public void rebuildShape () {
         // Manual paths are left as they are here and only their bounds are refreshed.
-        if (mode == ManualDrawView.PathMode.RETANGULAR) {
+        if (mode == ManualDrawView.ShapeMode.RETANGULAR) {
             path.reset();
             path.moveTo(left, top);
             path.lineTo(right, top);
             path.lineTo(right, bottom);
             path.lineTo(left, bottom);
             path.close();
-        } else if (mode == ManualDrawView.PathMode.CIRCLE) {
+        } else if (mode == ManualDrawView.ShapeMode.CIRCLE) {
             RectF rect = new RectF(left, top, right, bottom);
             path.reset();
             path.addOval(rect, Path.Direction.CW);

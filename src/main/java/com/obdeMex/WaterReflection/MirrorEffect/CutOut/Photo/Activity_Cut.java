@@ -52,6 +52,8 @@ import com.solrodor.libs.effects.ImageFileManager;
 import com.solrodor.libs.effects.StoragePermissions;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 public class Activity_Cut extends AppCompatActivity implements DrawController,ControlVisibilityListener {
@@ -128,11 +130,11 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         } else {
             hideMes_vid.setVisibility(View.GONE);
         }
-        dialogBuilder.b(view);
-        dialogBuilder.a("OK", new DismissClickListener());
+        dialogBuilder.setView(view);
+        dialogBuilder.setPositiveButton("OK", new DismissClickListener());
 
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.setOnDismissListener(new DialogDismissListener());
         dialog.show();
     }
@@ -180,8 +182,8 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
             }
         });
 
-        dialogBuilder.b(view);
-        dialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(view);
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The bitmap is re-read from the ImageView so the last flip or rotation is the one
@@ -197,7 +199,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
             }
         });
         // The dialog field is cleared again by DialogDismissListener when the dialog closes.
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
        dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setOnDismissListener(new DialogDismissListener());
@@ -266,11 +268,11 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     public void showFragment(Fragment fragment, boolean addToBackStack) {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.cutBottomBar, fragment, "MENU_INFERIOR");
+            transaction.replace(R.id.cutBottomBar, fragment, "MENU_INFERIOR");
             if (addToBackStack) {
                 transaction.addToBackStack((String) null);
             }
-            transaction.i();
+            transaction.commit();
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -297,7 +299,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         if (itemId == R.id.save) {
             // Request code 10 must match the code checked in onRequestPermissionsResult. When
             // permission is not yet granted, the save is retried there after the grant.
-            if (StoragePermissions.checkWritePermission(this, 10)) {
+            if (StoragePermissions.verifyEscrita(this, 10)) {
                 saveImage();
             }
             return true;
@@ -328,7 +330,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     }
 
     private void popBackStack() {
-        getSupportFragmentManager().a(null, 1);
+        getSupportFragmentManager().popBackStack(null, 1);
     }
 
     @Override
@@ -353,11 +355,15 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
 
     /**
      * Runs on the background thread. The selected layer's bitmap is placed in the static holder
-     * before getEraseFile is called.
+     * before getEraseFile is called, and is written to that file as PNG, which keeps transparency.
      */
-    private File exportCroppedFile() {
+    private File exportCroppedFile() throws IOException {
         BitmapHolder.bitmap = zoomView.getSelectedLayer().getBitmap();
-        return new ImageFileManager().getEraseFile();
+        File file = new ImageFileManager().getEraseFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            BitmapHolder.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /**
@@ -424,8 +430,8 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         setContentView(R.layout.activity_cut);
         applyStatusBarColor(Color.parseColor("#E91E63"));
 
-        getSupportActionBar().c(new ColorDrawable(getResources().getColor(R.color.app_color_pink_off)));
-        getSupportActionBar().a(Html.fromHtml("<font color='#ffffff'>Cut Image</font>"));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.app_color_pink_off)));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Cut Image</font>"));
        // Starts in the cut stage. This first menu is not put on the back stack, so the back stack
        // count stays at 0 until the eraser stage is opened.
        showFragment(new CutOptionFragment(), false);
@@ -604,15 +610,15 @@ else {
     }
     public void showMessageDialog(String title, String message) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Activity_Cut.this);
-        builder.b(message);
-        builder.a(title);
-        builder.a(false);
-        builder.a("ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setCancelable(false);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -621,10 +627,10 @@ else {
      */
     public void showErrorDialog(final Throwable ex, final boolean finish) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Activity_Cut.this);
-        builder.b(ex.getMessage());
-        builder.a(ex.getClass().getName());
-        builder.a(false);
-        builder.a("ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(ex.getMessage());
+        builder.setTitle(ex.getClass().getName());
+        builder.setCancelable(false);
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (finish) {
@@ -632,26 +638,26 @@ else {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void showErrorWithHelp(String title, String message) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Activity_Cut.this);
-        builder.b(message);
-        builder.a(title);
-        builder.a(false);
-        builder.a(R.string.help1, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setTitle(title);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.help1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showManualHelp(false);
             }
         });
-        builder.b("ok", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
 

@@ -37,10 +37,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.d_2;
-import com.yalantis.ucrop.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.solrodor.libs.text.ImageSticker;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -68,7 +70,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
     public static boolean restoreOnResume;
     private StickerAdapter stickerAdapter;
     private ThumbnailAdapter thumbnailAdapter;
-    private StickerView selectedSticker;
+    private ImageSticker selectedSticker;
     private GridView gridView;
     private Dialog dialog;
     private ArrayList<View> stickerViews;
@@ -109,7 +111,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
     private AlertDialog.Builder alertBuilder;
     private int dialogMode = 0;
     private SavedImagesAdapter savedAdapter;
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
     String saveFolder;
     Bitmap suitBitmap;
     private int viewWidth, viewHeight;
@@ -120,8 +122,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
 
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.ads_interstial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
         loadInterstitial();
 
         // Without a source bitmap, setup stops after the toast, so no views or listeners are
@@ -273,10 +275,10 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                 // The picker opens with opaque red. The chosen color replaces the background image
                 // with a plain color.
                 defaultColor = 0xFFFF0000;
-                new yuku.ambilwarna.a_2(Activity_Editor.this, defaultColor, true,
-                        new yuku.ambilwarna.a_2.a_3() {
+                new yuku.ambilwarna.AmbilWarnaDialog(Activity_Editor.this, defaultColor, true,
+                        new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
                             @Override
-                            public void a(yuku.ambilwarna.a_2 dialog, int color) {
+                            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
                                 Bitmap bmap = BitmapFactory.decodeResource(getResources(),
                                         R.drawable.big_bg_01);
                                 Bitmap canvasBitmap = Bitmap.createBitmap(bmap.getWidth(),
@@ -286,9 +288,9 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                             }
 
                             @Override
-                            public void a(yuku.ambilwarna.a_2 dialog) {
+                            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
                             }
-                        }).d();
+                        }).show();
             }
         });
 
@@ -450,32 +452,32 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         // The crop output goes to a fixed file name in the app cache, so each crop overwrites the
         // previous one.
         Uri workingDir = Uri.fromFile(new File(getCacheDir(), CutOutApp.cropImageName));
-        c_2 crop = c_2.a(imageUri, workingDir);
+        UCrop crop = UCrop.of(imageUri, workingDir);
 
         setCropOutput(setCropSize(crop))
-                .a(this);
+                .start(this);
     }
 
-    private void onCropFinished(@af Intent result) {
+    private void onCropFinished(@NonNull Intent result) {
     }
 
-    private c_2 setCropOutput(@af c_2 crop) {
-        c_2.a_2 options = new c_2.a_2();
+    private UCrop setCropOutput(@NonNull UCrop crop) {
+        UCrop.Options options = new UCrop.Options();
         // The crop result is written as JPEG.
-        options.a(Bitmap.CompressFormat.JPEG);
-        return crop.a(options);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        return crop.withOptions(options);
     }
 
-    private c_2 setCropSize(@af c_2 crop) {
+    private UCrop setCropSize(@NonNull UCrop crop) {
         // This sets a 3:5 aspect ratio and caps each side of the result at 1440 pixels.
         int crop_aspect_wid = 3, crop_aspect_hit = 5;
         int max_Crop_Image_Size = 1440;
-        return crop.a((float) crop_aspect_wid, (float) crop_aspect_hit).a(max_Crop_Image_Size, max_Crop_Image_Size);
+        return crop.withAspectRatio((float) crop_aspect_wid, (float) crop_aspect_hit).withMaxResultSize(max_Crop_Image_Size, max_Crop_Image_Size);
     }
 
-    private void handleCropResult(@af Intent result) {
+    private void handleCropResult(@NonNull Intent result) {
 
-        Uri resultUri = c_2.a(result);
+        Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
 
             ImageView cropedImage = (ImageView) findViewById(R.id.imgBG123);
@@ -518,7 +520,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
         // The file name is made unique by the current time in milliseconds. The parent directories
         // are created before the stream is opened.
-        String filename = Environment.getExternalStorageDirectory().toString() + getString(R.string.save_address)
+        String filename = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + getString(R.string.save_address)
                 + System.currentTimeMillis() + ".jpg";
         File temp = new File(filename);
         temp.getParentFile().mkdirs();
@@ -598,19 +600,19 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
     private void showInterstitial() {
 
         // The ad is shown only when one has finished loading. Otherwise nothing happens.
-        if (interstitialAd != null && interstitialAd.c()) {
-            interstitialAd.f();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
     private void loadInterstitial() {
 
         // A new ad request is sent only when no ad is loaded yet.
-        if (!interstitialAd.c()) {
-            com.google.android.gms.ads.d_2 adsRequest = new d_2.a_2()
-                .a(true)
-                .a();
-            interstitialAd.a(adsRequest);
+        if (!interstitialAd.isLoaded()) {
+            com.google.android.gms.ads.AdRequest adsRequest = new AdRequest.Builder()
+                .tagForChildDirectedTreatment(true)
+                .build();
+            interstitialAd.loadAd(adsRequest);
         }
     }
 
@@ -765,8 +767,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         Context context;
         private int[] stickerIds;
         StickerCallback stickerListener;
-        private com.a.a.b.d_2 imageLoader;
-        private com.a.a.b.c_2 displayOptions;
+        private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
         private int itemLayout;
 
         public ThumbnailAdapter(Context context, int itemLayout, int[] stickerIds, StickerCallback stickerListener) {
@@ -774,13 +776,13 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             this.stickerListener = stickerListener;
             this.itemLayout = itemLayout;
             this.stickerIds = stickerIds;
-            this.imageLoader = com.a.a.b.d_2.a();
+            this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-            this.displayOptions = new com.a.a.b.c_2.a_2()
-                    .b(R.drawable.ic_loader)
-                    .d(android.R.drawable.ic_menu_gallery)
-                    .c(android.R.drawable.ic_menu_gallery)
-                    .d()
+            this.displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.ic_loader)
+                    .showImageOnFail(android.R.drawable.ic_menu_gallery)
+                    .showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
+                    .build()
             ;
         }
 
@@ -792,7 +794,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             convertView = inflater.inflate(R.layout.item_sticker2, parent, false);
             final ImageView imageView = (ImageView) convertView.findViewById(R.id.imgStickerItem);
             imageView.setId(stickerIds[position]);
-            imageLoader.a("drawable://" + stickerIds[position], imageView, displayOptions);
+            imageLoader.displayImage("drawable://" + stickerIds[position], imageView, displayOptions);
             return convertView;
         }
 
@@ -801,9 +803,9 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
          * it is set up again.
          */
         public void releaseLoader() {
-            imageLoader.d();
-            imageLoader.g();
-            imageLoader.h();
+            imageLoader.stop();
+            imageLoader.clearMemoryCache();
+            imageLoader.destroy();
         }
 
         public void setStickerIds(int[] stickerIds) {
@@ -845,7 +847,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
      * Keeps at most one sticker in edit mode: the previous selection is switched off before the
      * new one is switched on.
      */
-    private void setSelectedSticker(StickerView stickerView) {
+    private void setSelectedSticker(ImageSticker stickerView) {
         if (selectedSticker != null)
             selectedSticker.setInEdit(false);
         selectedSticker = stickerView;
@@ -913,7 +915,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             ImageView imgSaveView = (ImageView) view
                     .findViewById(R.id.imgSaveView);
             imgSaveView.setOnClickListener(new DeleteClickListener(position));
-            com.bumptech.glide.d_2.a(Activity_Editor.this).b(paths.get(position)).a(imgSaveView);
+            com.bumptech.glide.Glide.with(Activity_Editor.this).load(paths.get(position)).into(imgSaveView);
             return view;
         }
 
@@ -942,7 +944,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                                 faceImage.setImageBitmap(null);
                                 // The chosen image is decoded to at most 720 for the next screen.
                                 // This editor is then finished.
-                                CutOutApp.cachedBitmap3 = ImageDecoder.decodeScaled(pendingPath, 720, false);
+                                CutOutApp.cachedBitmap3 = BitmapUtils.loadScaledBitmap(pendingPath, 720);
                                 dialog.cancel();
                                 cutDialog.cancel();
 
@@ -1014,18 +1016,18 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
     @Override
     public void onStickerClicked(int stickerId) {
 
-        final StickerView stickerView = new StickerView(this);
+        final ImageSticker stickerView = new ImageSticker(this);
         stickerView.setImageResource(stickerId);
-        stickerView.setOperationListener(new StickerView.OperationListener() {
+        stickerView.setOperationListener(new ImageSticker.OnStickerOperationListener() {
 
             @Override
-            public void onRemove() {
+            public void onDelete() {
                 stickerViews.remove(stickerView);
                 photoContainer.removeView(stickerView);
             }
 
             @Override
-            public void onSelect(StickerView stickerView) {
+            public void onSelect(ImageSticker stickerView) {
                 // This assumes a sticker is already selected. Adding a sticker always selects it
                 // through setSelectedSticker.
                 selectedSticker.setInEdit(false);
@@ -1034,7 +1036,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             }
 
             @Override
-            public void onBringToFront(StickerView stickerView) {
+            public void onBringToFront(ImageSticker stickerView) {
                 int currentIndex = stickerViews.indexOf(stickerView);
                 if (currentIndex == stickerViews.size() - 1) {
                     return;
@@ -1158,25 +1160,25 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             // resume.
             if (restoreOnResume) {
 
-                final StickerView stickerView = new StickerView(this);
+                final ImageSticker stickerView = new ImageSticker(this);
                 stickerView.setImageBitmap(CutOutApp.cachedBitmap2);
-                stickerView.setOperationListener(new StickerView.OperationListener() {
+                stickerView.setOperationListener(new ImageSticker.OnStickerOperationListener() {
 
                     @Override
-                    public void onRemove() {
+                    public void onDelete() {
                         stickerViews.remove(stickerView);
                         photoContainer.removeView(stickerView);
                     }
 
                     @Override
-                    public void onSelect(StickerView stickerView) {
+                    public void onSelect(ImageSticker stickerView) {
                         selectedSticker.setInEdit(false);
                         selectedSticker = stickerView;
                         selectedSticker.setInEdit(true);
                     }
 
                     @Override
-                    public void onBringToFront(StickerView stickerView) {
+                    public void onBringToFront(ImageSticker stickerView) {
                         int currentIndex = stickerViews.indexOf(stickerView);
                         if (currentIndex == stickerViews.size() - 1) {
                             return;

@@ -59,7 +59,7 @@ public class Activity_Exit extends Activity {
                 adView.getSettings().setUseWideViewPort(true);
                 // The base URL is decrypted at run time from a value stored in CutOutApp, and a
                 // fixed page path is appended to it.
-                adView.loadUrl(Activity_Creation.decrypt(CutOutApp.encryptedValue)+"exit_app/exit_screen.html");
+                adView.loadUrl(Activity_Editor.decryptString(CutOutApp.encryptedValue)+"exit_app/exit_screen.html");
                 // A background color of 0 is fully transparent, so the activity's layout shows
                 // behind the page.
                 adView.setBackgroundColor(0);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class StickerAdapter extends BaseAdapter {	
 
@@ -18,8 +18,8 @@ public class StickerAdapter extends BaseAdapter {
 	private int gridSize;
 	StickerCallback callback;
 	
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	
 	/**
 	 * ids holds drawable resource ids, and its length sets the number of grid cells.
@@ -30,12 +30,12 @@ public class StickerAdapter extends BaseAdapter {
 		this.gridSize = size;
 		this.stickerIds = ids;
 		
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a_2() 
-		.b(R.drawable.ic_loader)
-		.d(android.R.drawable.ic_menu_gallery)
-		.c(android.R.drawable.ic_menu_gallery)
-		.d(); 
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder() 
+		.showImageOnLoading(R.drawable.ic_loader)
+		.showImageOnFail(android.R.drawable.ic_menu_gallery)
+		.showImageForEmptyUri(android.R.drawable.ic_menu_gallery)
+		.build(); 
 	}
 	
 	@SuppressLint("ViewHolder")
@@ -49,7 +49,7 @@ public class StickerAdapter extends BaseAdapter {
 		// there.
 		imageView.setId(stickerIds[position]);
 
-		imageLoader.a("drawable://"+stickerIds[position], imageView, displayOptions);
+		imageLoader.displayImage("drawable://"+stickerIds[position], imageView, displayOptions);
 		
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -62,12 +62,12 @@ public class StickerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Acts on the shared d_2 instance, so it affects every user of that loader.
+	 * Acts on the shared ImageLoader instance, so it affects every user of that loader.
 	 */
 	public void destroyLoader(){
-		 imageLoader.d();
-	     imageLoader.g();
-	     imageLoader.h();
+		 imageLoader.stop();
+	     imageLoader.clearMemoryCache();
+	     imageLoader.destroy();
 
 	}
 	

@@ -2,12 +2,16 @@ package com.obdeMex.WaterReflection.MirrorEffect.CutOut.Photo;
 
 import android.app.Application;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
- * Application subclass that configures the shared d_2 instance once at process start, before any
+ * Application subclass that configures the shared ImageLoader instance once at process start, before any
  * screen can use it.
  */
 public class UniversalLoaders extends Application {
@@ -16,21 +20,21 @@ public class UniversalLoaders extends Application {
 		
 		super.onCreate();
 		
-		// Configuration must finish here, because StickerAdapter calls d_2.a() and expects it to
+		// Configuration must finish here, because StickerAdapter calls ImageLoader.getInstance() and expects it to
 		// be set up already.
-		d_2.a().a(new e_2.a_2(getApplicationContext())
-				.a(5).b(4)
-				.a()	
-				.a(new com.a.a.a.b.a.h()) 
-				.a(new com.a.a.a.b.a.c(10 * 1024 * 1024)) 			
-				.a(new com.a.a.a.a.b.b()) 			
-				.a(new c_2.a_2()
-				.a(R.drawable.appicon)
-				.b()
-				.c()
-				.a(com.a.a.b.a.d.EXACTLY)
-				.d())
-				.c());
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.threadPoolSize(5).threadPriority(4)
+				.denyCacheImageMultipleSizesInMemory()	
+				.memoryCache(new WeakMemoryCache()) 
+				.memoryCache(new LRULimitedMemoryCache(10 * 1024 * 1024)) 			
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator()) 			
+				.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.appicon)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.build())
+				.build());
 				
 	}
 }
