@@ -200,10 +200,8 @@ public class GeometryUtil {
             {
 
                 new StringBuilder().append("MathUtil.obterPontosReduzidos criando ponto ").append(k);
-                distanciaProximoPonto += tamanhoPorte;
-                // The threshold is advanced before the point is placed, so the step used is the
-                // next threshold minus the distance walked so far, not the current one.
                 novosPontos[k++] = moveTowards(line1, line2, distanciaProximoPonto - distanciaPercorrida);
+                distanciaProximoPonto += tamanhoPorte;
             }
             distanciaPercorrida = novaDistancia;
         }
@@ -320,7 +318,7 @@ public class GeometryUtil {
         int points = coords.length;
         double x = 0;
         double y = 0;
-        for(int i = 0; i < points; i++)
+        for(int i = 0; i < coords.length; i++)
         {
             if(coords[i] == null)
             {

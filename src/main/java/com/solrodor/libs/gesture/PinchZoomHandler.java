@@ -240,6 +240,7 @@ public class PinchZoomHandler {
             } else if(pinching && event.getPointerCount() == 2) {
                 if(skipNextPinch) {
                     skipNextPinch = false;
+                    this.distance = pointerDistance(event);
                     return ZoomState.ZOOM_EQUAL;
                 }
                 double oldDistance = this.distance;
