@@ -577,17 +577,16 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             }
         }
 
-        // Example: opaque pixels spanning x 10..50 and y 20..80 give width 40 and height 60.
-        int width = right - left;
-        int height = bottom - top;
+        // Example: opaque pixels spanning x 10..50 and y 20..80 give width 41 and height 61.
+        int width = right - left + 1;
+        int height = bottom - top + 1;
 
-        // A zero size counts as empty too, so a single opaque row or column also returns the whole
-        // source.
+        // Without any opaque pixel the size is not positive, and the whole source is returned.
         if (width <= 0 || height <= 0) {
             return source;
         }
 
-        return Bitmap.createBitmap(source, left, top, right - left, bottom - top);
+        return Bitmap.createBitmap(source, left, top, width, height);
     }
 
     private void startSave(Bitmap mSaveBitmap) {

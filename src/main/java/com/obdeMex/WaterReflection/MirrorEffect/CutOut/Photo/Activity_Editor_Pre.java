@@ -326,12 +326,12 @@ public class Activity_Editor_Pre extends Activity {
             }
             i2++;
         }
-        // The width is maxX - minX, so the last content column is excluded. For content in columns
-        // 10..19 the crop starts at x=10 with width 9.
-        int i6 = maxX - minX;
-        // If content spans a single row or column, or there is none (minX stays at the width while
-        // maxX is 0), the uncropped bitmap is returned.
-        if (i6 <= 0 || (i = maxY - minY) <= 0) {
+        // The width counts both the first and the last content column. For content in columns
+        // 10..19 the crop starts at x=10 with width 10.
+        int i6 = maxX - minX + 1;
+        // If there is no content (minX stays at the width while maxX is 0), the uncropped bitmap
+        // is returned.
+        if (i6 <= 0 || (i = maxY - minY + 1) <= 0) {
             return bitmap;
         }
         return Bitmap.createBitmap(bitmap, minX, minY, i6, i);
