@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -101,6 +102,15 @@ public class MirrorAndEditorTest {
         Activity_Editor editor = TestSupport.startNext(pre, Activity_Editor.class);
         assertSame(saved, bitmapOf(editor.findViewById(R.id.imgFace)));
         assertEquals(0xffb3e5fc, bitmapOf(editor.findViewById(R.id.imgBG123)).getPixel(5, 5));
+
+        CutOutApp.cachedBitmap3 = Bitmap.createBitmap(104, 144, Bitmap.Config.ARGB_8888);
+        Activity_Editor_Pre upright = Robolectric.setupActivity(Activity_Editor_Pre.class);
+        RectF shown = shownRect(upright.findViewById(R.id.imgFace1));
+        RectF mirrored = shownRect(upright.findViewById(R.id.imgFace2));
+        assertTrue(shown.width() < 160);
+        assertEquals(shown.left, mirrored.left, 0.01f);
+        assertEquals(shown.right, mirrored.right, 0.01f);
+        assertEquals(shown.bottom, mirrored.top, 0.01f);
     }
 
     @Test
@@ -315,6 +325,14 @@ public class MirrorAndEditorTest {
 
     static Bitmap bitmapOf(View imageView) {
         return ((BitmapDrawable) ((ImageView) imageView).getDrawable()).getBitmap();
+    }
+
+    /** Where an image view draws its picture, in its parent's coordinates. */
+    private static RectF shownRect(ImageView view) {
+        RectF shown = new RectF(view.getDrawable().getBounds());
+        view.getImageMatrix().mapRect(shown);
+        shown.offset(view.getLeft(), view.getTop());
+        return shown;
     }
 
     static Bitmap render(View view) {
