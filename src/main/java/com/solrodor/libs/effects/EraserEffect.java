@@ -64,8 +64,8 @@ public class EraserEffect {
     }
 
     int getAlpha(int color) {
-        // The signed shift sign-extends, so alphas of 128 and above come back negative.
-        return (color & 0b11111111000000000000000000000000) >> 24;
+        // The unsigned shift keeps alphas of 128 and above positive, in 0..255 like the others.
+        return (color & 0b11111111000000000000000000000000) >>> 24;
     }
 
     int pixelIndex(int x, int y, int width) {
@@ -153,8 +153,8 @@ public class EraserEffect {
         Rect bounds = imageLayer.getBounds();
 
         // Inverter a rotação, aplicando em relação ao centro da imagem
-        int halfWidth = bounds.height() / 2;
-        int halfHeight = bounds.width() / 2;
+        int halfWidth = bounds.width() / 2;
+        int halfHeight = bounds.height() / 2;
         matrix.setRotate(-state.getRotate(), halfWidth, halfHeight);
 
         // Ajustar o ponto de toque para as coordenadas reais da imagem

@@ -5,8 +5,8 @@ import android.graphics.Point;
 public class PointRotator {
 
     /**
-     * angle is in radians. The formula reflects about the pivot as well as rotating it (angle 0
-     * maps point to 2*pivot - point), and the int cast truncates.
+     * angle is in radians. Callers pass the centre first: the formula turns the second argument
+     * about the first (angle 0 returns the second argument), and the int cast truncates.
      */
     public static Point rotatePoint(Point point, Point pivot, double angle)
     {

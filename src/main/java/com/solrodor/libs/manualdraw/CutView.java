@@ -391,7 +391,7 @@ public class CutView extends View {
             w = bottomLeft.x - topRight.x;
             h = topLeft.y - bottomRight.y;
 
-        } else if (gi > 270 && gi < 359) {
+        } else if (gi > 270 && gi < 360) {
             w = bottomRight.x - topLeft.x;
             h = bottomLeft.y - topRight.y;
 
@@ -482,6 +482,8 @@ public class CutView extends View {
 
     public void setImageBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        updateZoomBounds();
+        invalidate();
     }
 
     @SuppressLint({"DrawAllocation"})

@@ -61,7 +61,7 @@ public class CutZoomView extends View {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.touchPosition = new PointF((event.getX() - getOffsetX(scale)) / scale, (event.getY() - getOffsetY(scale)) / scale);
             this.pointerPosition = new PointF(event.getX(), event.getY());
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.touchPosition = null;
             this.pointerPosition = null;
         }
@@ -69,9 +69,9 @@ public class CutZoomView extends View {
         // onTouchEvent must not read raw coordinates after this.
         event.setLocation((event.getX() - getOffsetX(scale)) / scale, (event.getY() - getOffsetY(scale)) / scale);
         layer.handleTouch(event);
-        // Undo and redo state is reported only when the finger lifts, once the stroke has been
-        // committed.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Undo and redo state is reported only when the finger lifts or the gesture is cancelled,
+        // once the stroke has been committed.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
             ImageLayer selectedLayer = this.getSelectedLayer();
             if (selectedLayer != null) {

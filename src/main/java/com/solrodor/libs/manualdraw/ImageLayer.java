@@ -217,6 +217,7 @@ public class ImageLayer implements Parcelable {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Ending the gesture clears the handle and start bounds, so the next drag is a
                 // move unless a handle is set again.
                 handleIndex = -1;

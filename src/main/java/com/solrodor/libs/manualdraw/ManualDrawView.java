@@ -216,6 +216,7 @@ public class ManualDrawView {
 
 
     private void startStroke(float x, float y, PathInfo pathInfo) {
+        pointCounter = 0;
         setPoints(x, y, pathInfo);
         pathInfo.getPath().reset();
         pathInfo.getPath().moveTo(x, y);
@@ -463,11 +464,11 @@ public class ManualDrawView {
             float w = shape.right - shape.left;
             float h = shape.bottom - shape.top;
 
-            // Scale factor is new size over old size, written as 1 - (old - new) / new. Example:
-            // old width 100, new 120 gives 1 - (-20/120) = 1.2. w and h are at least 10 here, so
-            // there is no division by zero.
-            float wx = 1.0f - ((oldRight - oldLeft) - w) / w;
-            float hx = 1.0f - ((oldBottom - oldTop) - h) / h;
+            // Scale factor is new size over old size. Example: old width 100, new 120 gives 1.2.
+            // A closed MANUAL shape is more than 10 pixels each way, so there is no division by
+            // zero.
+            float wx = w / (oldRight - oldLeft);
+            float hx = h / (oldBottom - oldTop);
 
             shape.scalePath(wx, hx);
         }
@@ -488,7 +489,7 @@ public class ManualDrawView {
             setPoints(x, y, draftShape);
             return;
         }
-        // The first few move events are skipped before points are added
+        // The first few move events of each stroke are skipped before points are added
         if (pointCounter <= 3) {
             pointCounter++;
         } else {
@@ -537,6 +538,11 @@ public class ManualDrawView {
         this.touchState = 1;
         if (this.getMode() == ShapeMode.MANUAL) {
             this.draftShape = this.newShape();
+            // Before any outline is closed the current shape is an empty one, so drawing and
+            // touching have a shape to work on.
+            if (this.shape == null) {
+                this.shape = this.newShape();
+            }
         } else {
             this.shape = this.newShape();
             this.draftShape = null;

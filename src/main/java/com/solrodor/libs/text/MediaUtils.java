@@ -49,9 +49,11 @@ public class MediaUtils {
 
 	public static boolean deleteRecursively(File path) {
 		if (path.isDirectory()) {
-			// list() returns null if the directory cannot be read, and the loop then throws a
-			// NullPointerException.
+			// list() returns null if the directory cannot be read, and then it cannot be emptied.
 			String[] children = path.list();
+			if (children == null) {
+				return false;
+			}
 			for (String child : children) {
 				boolean success = deleteRecursively(new File(path, child));
 				if (!success) {
@@ -70,48 +72,41 @@ public class MediaUtils {
 		Cursor cursor = activity.getContentResolver().query(uri, projection,
 				null, null, null);
 		String filePath = null;
-		// A query that matches no rows leaves filePath null. The query may itself return null, and
-		// this line would then throw.
-		boolean moveToFirst = cursor.moveToFirst();
-		if (moveToFirst) {
-			int columnIndex = cursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			filePath = cursor.getString(columnIndex);
+		// A query that matches no rows, or no cursor at all, leaves filePath null.
+		if (cursor == null) {
+			return filePath;
 		}
-		cursor.close();
+		try {
+			boolean moveToFirst = cursor.moveToFirst();
+			if (moveToFirst) {
+				int columnIndex = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				filePath = cursor.getString(columnIndex);
+			}
+		} finally {
+			cursor.close();
+		}
 		return filePath;
 	}
 
 	public static void copyFile(String fromPath, String toSavePath,
-			String fileName) {
+			String fileName) throws IOException {
 		int buffersize = 1024;
 
-		try {
-			final File dir = new File(toSavePath);
-			if (!dir.exists()) {
-				dir.mkdirs();
-			}
-			InputStream inStream = new FileInputStream(fromPath);
-			OutputStream fs = null;
-			try {
-				// If the target cannot be opened, fs stays null and the first write throws. The
-				// outer catch then swallows that, so failures are silent and inStream stays open.
-				fs = new FileOutputStream(toSavePath + "/" + fileName);
-			} catch (Exception e) {
-			}
-
+		final File dir = new File(toSavePath);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		// A source or target that cannot be opened, or a failed read or write, is thrown to the
+		// caller, and both streams are closed either way.
+		try (InputStream inStream = new FileInputStream(fromPath);
+				OutputStream fs = new FileOutputStream(toSavePath + "/" + fileName)) {
 			byte[] buffer = new byte[buffersize];
 			int length;
 			while ((length = inStream.read(buffer)) != -1) {
 				fs.write(buffer, 0, length);
 			}
-			inStream.close();
-			try {
-				fs.flush();
-				fs.close();
-			} catch (Exception e) {
-			}
-		} catch (Exception e) {
+			fs.flush();
 		}
 	}
 
@@ -153,10 +148,13 @@ public class MediaUtils {
 
 	public static void copyStreamAndClose(InputStream input, OutputStream output)
 			throws IOException {
-		// Both streams are closed only when the copy succeeds; if it throws, they are left open.
-		copyStream(input, output);
-		closeQuietly(input);
-		closeQuietly(output);
+		// Both streams are closed whether or not the copy succeeds.
+		try {
+			copyStream(input, output);
+		} finally {
+			closeQuietly(input);
+			closeQuietly(output);
+		}
 	}
 
 	public static void copyStream(InputStream input, OutputStream output)
@@ -186,8 +184,6 @@ public class MediaUtils {
 			while ((length = in.read(buffer, 0, buffersize)) != -1) {
 				fout.write(buffer, 0, length);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		} finally {
 			if (in != null) {
 				try {
@@ -234,13 +230,14 @@ public class MediaUtils {
 
 	public static Bitmap decodeSampledFile(final String path, int reqHeight) { 
 
+		FileInputStream fis = null;
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			File file = new File(path);
 			// With inJustDecodeBounds false, this call decodes the whole bitmap only to read
 			// outWidth and outHeight.
 			opts.inJustDecodeBounds = false;
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 
 			BitmapFactory.decodeStream(fis, null, opts);
 
@@ -260,6 +257,7 @@ public class MediaUtils {
 			fis.close();
 			return bitmap;
 		} catch (Exception e) {
+			closeQuietly(fis);
 			return null;
 		}
 
@@ -346,6 +344,7 @@ public class MediaUtils {
 				return f.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(fos);
 				return "";
 			}
 		} catch (Exception e) {
@@ -358,8 +357,9 @@ public class MediaUtils {
 		Bitmap bitmap = null;
 		try {
 			InputStream is = context.getAssets().open(path);
-			// Returns null if the asset is missing or cannot be decoded. The stream is not closed.
+			// Returns null if the asset is missing or cannot be decoded.
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException ioe) {}
 		return bitmap;
 	}
@@ -474,8 +474,9 @@ public class MediaUtils {
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = s;
-			// The stream "is" is never closed; an IOException returns null.
+			// An IOException returns null.
 			Bitmap result = BitmapFactory.decodeStream(is, null, opts);
+			is.close();
 			return result;
 		} catch (IOException ioe) {
 
@@ -716,9 +717,9 @@ public class MediaUtils {
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ex, ey);
 		lp.leftMargin = sx;
-		lp.topMargin = sy;
-		// Only BOTTOM is set, so the view is not centred horizontally despite the method's name.
-		lp.gravity = Gravity.BOTTOM;
+		// sy becomes the bottom margin because the view is anchored to the bottom.
+		lp.bottomMargin = sy;
+		lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 		button.setLayoutParams(lp);
 		return button;

@@ -32,20 +32,40 @@ public class EraserEffectTest {
         layer = new ImageLayer();
         layer.setBitmap(bitmap);
         layer.setEditing(true);
+        layer.getLayerState().setRadiusEraser(0.2f);
         editor = layer.getEditor();
     }
 
+    /** A brush of radius 20: each stamp takes up to 55 of alpha near its centre and none past 0.46 r. */
     @Test
-    public void verticalStrokeClearsEveryColumnUnderTheBrush() {
+    public void verticalStrokeClearsEveryColumnOfItsCoreAndFadesItsRim() {
         stroke(50, 20, 50, 80);
 
-        for (int x = 45; x <= 55; x++) {
+        for (int x = 44; x <= 56; x++) {
             assertEquals("column " + x, 0, alpha(x, 50));
         }
-        assertEquals(255, alpha(44, 50));
-        assertEquals(255, alpha(56, 50));
+        for (int x : new int[] {41, 42, 43, 57, 58, 59}) {
+            assertTrue("column " + x, alpha(x, 50) > 0 && alpha(x, 50) < 255);
+        }
+        assertEquals(255, alpha(40, 50));
+        assertEquals(255, alpha(60, 50));
         assertEquals(255, alpha(50, 10));
         assertTrue(editor.canUndo());
+    }
+
+    @Test
+    public void onATurnedLayerTheStrokeErasesWhereTheTurnedPictureWasTouched() {
+        Bitmap wide = Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLUE);
+        layer = new ImageLayer();
+        layer.setBitmap(wide);
+        layer.setEditing(true);
+        layer.getLayerState().setRotate(180);
+        bitmap = wide;
+
+        stroke(20, 10, 20, 30);
+        assertTrue(alpha(80, 20) < 255);
+        assertEquals(255, alpha(20, 20));
     }
 
     @Test

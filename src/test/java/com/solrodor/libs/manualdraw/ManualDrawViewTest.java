@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 4, 6 and 18: the cut shapes and how touch edits them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,14 @@ public class ManualDrawViewTest {
 
     @Test
     public void manualLassoIsFinishedOnlyWhenClosedAndLargeEnough() {
+        ManualDrawView fresh = new ManualDrawView();
+        fresh.beginShape();
+        fresh.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)), RuntimeEnvironment.getApplication());
+        touch(fresh, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(fresh, MotionEvent.ACTION_UP, 100, 100);
+        touch(fresh, MotionEvent.ACTION_DOWN, 120, 120);
+        assertFalse(fresh.isFinished());
+
         ManualDrawView view = preset(ManualDrawView.ShapeMode.RETANGULAR, 100, 100, 300, 260);
         view.setMode(ManualDrawView.ShapeMode.MANUAL);
         view.beginShape();
@@ -88,5 +99,10 @@ public class ManualDrawViewTest {
         assertEquals(ManualDrawView.ShapeMode.MANUAL, view.getShape().getMode());
         assertTrue(view.getShape().contains(100, 100));
         assertFalse(view.getShape().contains(200, 100));
+
+        touch(view, MotionEvent.ACTION_DOWN, 150, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 170, 100);
+        touch(view, MotionEvent.ACTION_UP, 170, 100);
+        assertEquals(new Rect(50, 50, 170, 150), view.getHandleBounds());
     }
 }

@@ -82,10 +82,10 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         new StringBuilder().append("EditionActivity.onKeyUp ").append(keyCode);
-        // While a fragment is on the back stack, which is the eraser stage, the zoom view is
-        // hidden and the key event still goes to super. Otherwise KEYCODE_BACK (4) asks for
+        // While a fragment is on the back stack, which is the eraser stage, KEYCODE_BACK (4) hides
+        // the zoom view and the key event still goes to super. Otherwise KEYCODE_BACK asks for
         // confirmation before leaving and consumes the event.
-        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+        if (keyCode == 4 && getSupportFragmentManager().getBackStackEntryCount() != 0) {
             toggleCropView(false);
         } else if (keyCode == 4) {
             confirmExit();

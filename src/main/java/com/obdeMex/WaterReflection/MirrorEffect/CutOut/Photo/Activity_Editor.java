@@ -524,22 +524,22 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                 + System.currentTimeMillis() + ".jpg";
         File temp = new File(filename);
         temp.getParentFile().mkdirs();
-        OutputStream output;
 
-        try {
-            output = new FileOutputStream(filename);
+        try (OutputStream output = new FileOutputStream(filename)) {
             Bitmap croppedSuit = cropTransparentBounds(suitBitmap);
             // JPEG quality is 90. JPEG has no alpha, so any transparent areas left after cropping
             // are written without transparency.
             croppedSuit.compress(Bitmap.CompressFormat.JPEG, 90 , output);
             output.flush();
-            output.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
-        // The name is returned even when writing failed, because the exceptions are only logged.
+        // A failed write returns "", which onSaveFinished reports instead of opening the share
+        // screen.
         return filename;
     }
 
@@ -715,15 +715,14 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
         gridView = (GridView) dialog.findViewById(R.id.dialogGVSticker);
         TextView text = (TextView) dialog.findViewById(R.id.txtHeader);
-        // dialogMode 0 only changes the header and keeps whatever adapter was set before. Mode 1
-        // builds the background thumbnail adapter.
+        // Both modes list the background thumbnails; the mode only changes the header.
         if (dialogMode == 0)
             text.setText("Photo Suit");
 
         if (dialogMode == 1) {
             text.setText("Background");
-            thumbnailAdapter = new ThumbnailAdapter(this, R.layout.item_sticker1, StickerResources.backgroundThumbnails, this);
         }
+        thumbnailAdapter = new ThumbnailAdapter(this, R.layout.item_sticker1, StickerResources.backgroundThumbnails, this);
 
         gridView.setAdapter(thumbnailAdapter);
 
@@ -732,17 +731,14 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long arg3) {
 
-                // In mode 0 a pick only records the index. In mode 1 the background at the same
-                // position is shown, so backgrounds and backgroundThumbnails must have matching
-                // order and length.
+                // In either mode the background at the same position is shown, so backgrounds
+                // and backgroundThumbnails must have matching order and length.
                 if (dialogMode == 0) {
 
                     selectedIndex = position;
                 }
 
-                if (dialogMode == 1) {
-                    bgImageView.setImageResource(StickerResources.backgrounds[position]);
-                }
+                bgImageView.setImageResource(StickerResources.backgrounds[position]);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -1205,8 +1201,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // While the background menu is open, any key first closes the menu instead of being
-        // handled further.
-        if (menuLayout.getVisibility() == View.VISIBLE) {
+        // handled further. Without a source bitmap onCreate stopped early and there is no menu.
+        if (menuLayout != null && menuLayout.getVisibility() == View.VISIBLE) {
             menuLayout.setVisibility(View.GONE);
             return false;
         } else {

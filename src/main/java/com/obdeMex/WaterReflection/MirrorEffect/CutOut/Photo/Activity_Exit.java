@@ -36,7 +36,7 @@ public class Activity_Exit extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent(Activity_Exit.this, Activity_Slash.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Activity_Exit.this.startActivity(intent);
                 finish();
             }

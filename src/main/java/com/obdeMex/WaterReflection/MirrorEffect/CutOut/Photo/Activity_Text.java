@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
@@ -662,8 +663,8 @@ public class Activity_Text extends AppCompatActivity {
      */
     public static Bitmap loadAssetBitmap(final Context context, final String path) {
         Bitmap decodeStream = null;
-        try {
-            decodeStream = BitmapFactory.decodeStream(context.getAssets().open(path));
+        try (InputStream in = context.getAssets().open(path)) {
+            decodeStream = BitmapFactory.decodeStream(in);
             return decodeStream;
         } catch (IOException ex) {
            return null;

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -33,7 +32,7 @@ public class BitmapUtils {
 			bmp = loadScaledBitmap(filePath, intentThumbSize);
 		} catch (Exception e) {
 			e.printStackTrace();
-			bmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(filePath));
+			bmp = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
 		}
 		return bmp;
 	}
@@ -113,11 +112,10 @@ public class BitmapUtils {
 	
 	/**
 	 * With no cursor it returns the URI path, and on any exception it returns the URI string. So
-	 * callers may get a value that is not a file path.
+	 * callers may get a value that is not a file path. The cursor is closed either way.
 	 */
 	public static String getRealPathFromUri(Uri uri, Context context) {
-		try {
-			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+		try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
 			if (cursor == null) {
 				return uri.getPath();
 			} else {
@@ -126,7 +124,6 @@ public class BitmapUtils {
 				cursor.moveToFirst();
 				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 				String path = cursor.getString(idx);
-				cursor.close();
 				return path;
 			}
 		} catch (Exception e) {
@@ -249,12 +246,13 @@ public class BitmapUtils {
     }
    
     /**
-     * PNG ignores the quality value of 100. The stream is not closed here.
+     * PNG ignores the quality value of 100. The stream is closed once the PNG is written.
      */
-    public static void saveBitmapAsPng(String imgPath, String fileName, int maxThumbWid) throws FileNotFoundException{
+    public static void saveBitmapAsPng(String imgPath, String fileName, int maxThumbWid) throws IOException{
     	Bitmap bmp = BitmapUtils.loadScaledBitmap(imgPath, maxThumbWid);
-    	FileOutputStream fostreamBase = new FileOutputStream(fileName);
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, fostreamBase);
+    	try (FileOutputStream fostreamBase = new FileOutputStream(fileName)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fostreamBase);
+		}
 	}
     
 	public static Bitmap createTiledBitmap(Context context, int drawableResId, int viewportWidth, int viewportHeight) {

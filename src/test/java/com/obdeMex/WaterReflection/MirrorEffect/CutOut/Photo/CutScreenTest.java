@@ -183,10 +183,13 @@ public class CutScreenTest {
         int cy = layer.getHeight() / 2;
 
         dragAcross(zoom);
+        int faded = Color.alpha(layer.getPixel(cx, cy));
+        assertTrue(faded > 0 && faded < 255);
+        dragAcross(zoom);
         assertEquals(0, Color.alpha(layer.getPixel(cx, cy)));
         assertEquals(255, Color.alpha(layer.getPixel(cx, cy + 14)));
 
-        ((SeekBar) cut.findViewById(R.id.seelBarErase)).setProgress(20);
+        ((SeekBar) cut.findViewById(R.id.seelBarErase)).setProgress(40);
         dragAcross(zoom);
         assertEquals(0, Color.alpha(layer.getPixel(cx, cy + 14)));
 

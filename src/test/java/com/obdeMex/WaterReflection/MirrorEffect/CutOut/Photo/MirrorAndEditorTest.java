@@ -117,6 +117,16 @@ public class MirrorAndEditorTest {
     public void editorBackgroundComesFromTheDialogTheColourPickerOrACropped35GalleryPhoto() throws Exception {
         Activity_Editor editor = openEditor();
         ImageView background = editor.findViewById(R.id.imgBG123);
+        editor.findViewById(R.id.btn_suit_main).performClick();
+        Dialog suits = ShadowDialog.getLatestDialog();
+        TestSupport.settle();
+        assertEquals("Photo Suit", ((TextView) suits.findViewById(R.id.txtHeader)).getText().toString());
+        GridView suitGrid = suits.findViewById(R.id.dialogGVSticker);
+        assertEquals(StickerResources.backgroundThumbnails.length, suitGrid.getAdapter().getCount());
+        suitGrid.performItemClick(suitGrid.getChildAt(3), 3, 0);
+        assertTrue(BitmapFactory.decodeResource(editor.getResources(), R.drawable.big_bg_04).sameAs(bitmapOf(background)));
+        assertFalse(suits.isShowing());
+
         editor.findViewById(R.id.btn_suit_background).performClick();
         editor.findViewById(R.id.imgBackground).performClick();
         Dialog backgrounds = ShadowDialog.getLatestDialog();
@@ -171,8 +181,14 @@ public class MirrorAndEditorTest {
     }
 
     @Test
-    public void confirmedSaveWritesTheFrameAsAJpegInTheSaveFolderAndOpensTheShareScreen() {
+    public void confirmedSaveWritesTheFrameAsAJpegInTheSaveFolderAndOpensTheShareScreen() throws Exception {
         Activity_Editor editor = openEditor();
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM/WaterReflection");
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        assertNull(save(editor));
+        assertEquals("Couldn't save photo, error", ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete());
+
         editor.findViewById(R.id.btn_suit_save).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure want to save?", shadowOf(ask).getMessage().toString());
@@ -234,6 +250,10 @@ public class MirrorAndEditorTest {
 
     @Test
     public void eraseAndBackAskFirstThenDropTheSelectionOrReturnToTheMirrorScreen() {
+        Activity_Editor empty = Robolectric.setupActivity(Activity_Editor.class);
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Are you sure want to back?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
         Activity_Editor editor = openEditor();
         ViewGroup layer = editor.findViewById(R.id.photoSorterView);
         ImageSticker sticker = addSticker(editor, 0);
