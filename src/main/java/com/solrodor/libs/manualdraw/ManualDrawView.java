@@ -466,7 +466,7 @@ public class ManualDrawView {
 
             // Scale factor is new size over old size. Example: old width 100, new 120 gives 1.2.
             // A closed MANUAL shape is more than 10 pixels each way, so there is no division by
-            // zero.
+            // zero; the empty shape before it has no points to scale.
             float wx = w / (oldRight - oldLeft);
             float hx = h / (oldBottom - oldTop);
 
