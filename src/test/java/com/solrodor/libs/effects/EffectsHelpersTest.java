@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 18: colour filters and the erase file name. */
+/** Colour filters and the erase file name. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsHelpersTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the geometry helpers behind the cut shapes. */
+/** The geometry helpers behind the cut shapes. */
 @RunWith(RobolectricTestRunner.class)
 public class GeometryTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 5 and 18: step zoom, pan and the pinch gesture of the cut view. */
+/** Step zoom, pan and the pinch gesture of the cut view. */
 @RunWith(RobolectricTestRunner.class)
 public class PinchZoomHandlerTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: layer state survives parcelling. */
+/** Layer state survives parcelling. */
 @RunWith(RobolectricTestRunner.class)
 public class LayerParcelTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 6 and 18: the cut shapes and how touch edits them. */
+/** The cut shapes and how touch edits them. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualDrawViewTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Job 18: text length, sample size, recursive delete, file copies and view placement. */
+/** Text length, sample size, recursive delete, file copies and view placement. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUtilsTest {
 

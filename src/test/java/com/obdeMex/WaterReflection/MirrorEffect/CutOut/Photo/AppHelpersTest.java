@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 18 (and jobs 2 and 4): screen sizes, the manual-help preference and the network check. */
+/** Screen sizes, the manual-help preference and the network check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
 

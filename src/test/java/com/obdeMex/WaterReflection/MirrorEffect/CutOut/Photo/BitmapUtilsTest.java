@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 18 (and the photo loading of job 3): scaling, trimming, overlay and EXIF rotation. */
+/** Scaling, trimming, overlay and EXIF rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class BitmapUtilsTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 3 to 9: the cut screen, from the picked photo to the saved cut-out. */
+/** The cut screen, from the picked photo to the saved cut-out. */
 @RunWith(RobolectricTestRunner.class)
 public class CutScreenTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 1 and 2: the home screen opens the gallery and the cut screen; Back leads to the exit screen. */
+/** The home screen opens the gallery and the cut screen; Back leads to the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndExitTest {
 

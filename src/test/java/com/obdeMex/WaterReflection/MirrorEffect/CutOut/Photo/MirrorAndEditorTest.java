@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 10, 11, 12, 14, 15, 16 and 17: the mirror screen and the editor. */
+/** The mirror screen and the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorAndEditorTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: the text screen and the text it hands back to the editor. */
+/** The text screen and the text it hands back to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class TextScreenTest {
 
