@@ -81,13 +81,13 @@ public class EraserEffect {
 
     void eraseCircle(int width, int height, int[] pixels, int length, int centerX, int centerY, int radius) {
         // Squared distances avoid a sqrt per pixel.
-        double rQuad = radius * radius;
+        double radiusSquared = radius * radius;
 
         for (int y = -radius; y <= radius; y++) {
             for (int x = -radius; x <= radius; x++) {
-                double dQuad = x * x + y * y;
+                double distanceSquared = x * x + y * y;
 
-                if (dQuad > rQuad) continue;
+                if (distanceSquared > radiusSquared) continue;
 
                 int px = centerX + x;
                 int py = centerY + y;
@@ -97,7 +97,7 @@ public class EraserEffect {
                 if (py < height) {
                     // Only pixels near the centre are affected: past about 22% of the squared
                     // radius the opacity drops to 0.
-                    double opacity = Math.max(255 - 255 * dQuad / rQuad - 200, 0);
+                    double opacity = Math.max(255 - 255 * distanceSquared / radiusSquared - 200, 0);
                     int index = pixelIndex(px, py, width);
 
                     if (index >= 0 && index <= length) {
@@ -152,15 +152,15 @@ public class EraserEffect {
         LayerState state = imageLayer.getLayerState();
         Rect bounds = imageLayer.getBounds();
 
-        // Inverter a rotação, aplicando em relação ao centro da imagem
+        // Undoes the rotation, about the centre of the image
         int halfWidth = bounds.width() / 2;
         int halfHeight = bounds.height() / 2;
         matrix.setRotate(-state.getRotate(), halfWidth, halfHeight);
 
-        // Ajustar o ponto de toque para as coordenadas reais da imagem
+        // Moves the touch point into the image's own coordinates
         float[] pts = {x - bounds.left, y - bounds.top};
 
-        // Aplicar a transformação inversa
+        // Applies the inverse transform
         matrix.mapPoints(pts);
 
         return new PointF(pts[0], pts[1]);
@@ -201,7 +201,7 @@ public class EraserEffect {
 
             originalPixels = new int[workingPixels.length];
             bitmap.getPixels(workingPixels, 0, width, 0, 0, width, height);
-            //backup dos pixel originais que nunca sao modificados! eles entram na restaltração oriignal!
+            // Backup of the original pixels, never modified: restore brings them back.
             System.arraycopy(workingPixels, 0, originalPixels, 0, workingPixels.length);
             System.out.println("EraserEffect.createBackup BACKUP INICIAL CRIADO COM SUCESSO");
         }
@@ -243,7 +243,7 @@ public class EraserEffect {
     public void onActionUp(ImageLayer imageLayer) {
         System.out.println("EraserEffect.actionUp affectedPixels : "+affectedPixels);
         // A stroke that erased nothing adds no history entry.
-        if (affectedPixels > 0) {//salva o estado do desenho de apagar para desfazer depois
+        if (affectedPixels > 0) {// saves the erased state so that it can be undone later
             saveUndoState(imageLayer);
         }
     }
@@ -273,7 +273,7 @@ public class EraserEffect {
 
             // The cap is maxUndoSteps+1 snapshots (4), since the current state is counted as one
             // of them.
-            if (undoActions.size() >= maxUndoSteps+1) {//eu tenho 4 undos ,, fazendo userpressiona um 5 voz ele remove o valor 0
+            if (undoActions.size() >= maxUndoSteps+1) {// with 4 snapshots kept, a 5th drops the oldest, at index 0
                 undoActions.remove(0);
             }
             undoActions.add(currentState);
@@ -326,7 +326,7 @@ public class EraserEffect {
         // Resets both the bitmap and workingPixels to the first capture, then starts the history
         // again from that single snapshot.
         setPixelsFrom(imageLayer.getBitmap(), originalPixels);
-        undoActions.clear();//hard reset do log utilizando o backup original
+        undoActions.clear();// hard reset of the history from the original backup
         undoIndex = 0;
 
         saveUndoState(imageLayer);

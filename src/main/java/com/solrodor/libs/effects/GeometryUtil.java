@@ -163,17 +163,17 @@ public class GeometryUtil {
      * along its perimeter, closing with the first point when room is left.
      */
     public static Point[] resample(Point[] coords, int partsCount) {
-        //Calculando o perimetro e o tamanho das porções que serão obtidas
-        Point[] novosPontos = new Point[partsCount];
+        // Works out the perimeter and the spacing of the points to take
+        Point[] resampledPoints = new Point[partsCount];
         // perimeter includes the closing edge, matching the wrap-around segment used in the loop
         // below.
-        final double perimetro = perimeter(coords);
+        final double totalPerimeter = perimeter(coords);
         // Spacing between output points; e.g. perimeter 100 and partsCount 4 give 25.
-        final double tamanhoPorte = perimetro / partsCount;
-        double distanciaProximoPonto = tamanhoPorte;
-        double distanciaPercorrida = 0;
+        final double spacing = totalPerimeter / partsCount;
+        double nextPointDistance = spacing;
+        double travelledDistance = 0;
 
-        //Verificação em qual segmento o ponto se encontra
+        // Finds the segment that each point falls on
         int k = 0;
         for(int i = 0; i < coords.length; i++)
         {
@@ -191,26 +191,26 @@ public class GeometryUtil {
                 line2 = coords[i + 1];
             }
             double segmentLength = distance(line1.x, line1.y, line2.x, line2.y);
-            double novaDistancia = distanciaPercorrida + segmentLength;
-            new StringBuilder().append("MathUtil.obterPontosReduzidos distanciaPercorrida : ").append(novaDistancia)
-                    .append(" ; proximoPonto : ").append(distanciaProximoPonto);
+            double distanceAfterSegment = travelledDistance + segmentLength;
+            new StringBuilder().append("MathUtil.obterPontosReduzidos distanciaPercorrida : ").append(distanceAfterSegment)
+                    .append(" ; proximoPonto : ").append(nextPointDistance);
             // Emits at most one point per segment, so a segment longer than two spacings still
             // yields only one point and later slots may stay null.
-            if(novaDistancia > distanciaProximoPonto)
+            if(distanceAfterSegment > nextPointDistance)
             {
 
                 new StringBuilder().append("MathUtil.obterPontosReduzidos criando ponto ").append(k);
-                novosPontos[k++] = moveTowards(line1, line2, distanciaProximoPonto - distanciaPercorrida);
-                distanciaProximoPonto += tamanhoPorte;
+                resampledPoints[k++] = moveTowards(line1, line2, nextPointDistance - travelledDistance);
+                nextPointDistance += spacing;
             }
-            distanciaPercorrida = novaDistancia;
+            travelledDistance = distanceAfterSegment;
         }
         // Fills one spare slot with the first point; any slots still unfilled after that remain
         // null.
-        if(k < novosPontos.length)
-            novosPontos[k++] = coords[0];
+        if(k < resampledPoints.length)
+            resampledPoints[k++] = coords[0];
         new StringBuilder().append("MathUtil.obterPontosReduzidos tamanho do array : ").append(k);
-        return novosPontos;
+        return resampledPoints;
     }
 
     /**
@@ -298,13 +298,13 @@ public class GeometryUtil {
             dp.point = new Point(coords[i].x, coords[i].y);
             distances.add(dp);
         }
-        Point [] ordenados = new Point[distances.size()];
+        Point [] sorted = new Point[distances.size()];
         Collections.sort(distances, new DistanceComparator());
         for(int i = 0; i < distances.size(); i++)
         {
-            ordenados[i] = distances.get(i).point;
+            sorted[i] = distances.get(i).point;
         }
-        return ordenados;
+        return sorted;
     }
 
     /**

@@ -21,7 +21,7 @@ public class StoragePermissions {
      * Returns true only if read access is already held; otherwise it starts the permission prompt
      * and returns false, and the outcome arrives later with the given requestCode.
      */
-    public static boolean verifyLeitura(Activity activity, int requestCode) {
+    public static boolean verifyReadPermission(Activity activity, int requestCode) {
         //Only request permission for devices with Android Marshmallow or higher
         if(Build.VERSION.SDK_INT >= 23) {
             int permission = ContextCompat.checkSelfPermission(
@@ -42,10 +42,10 @@ public class StoragePermissions {
     }
 
     /**
-     * Same contract as verifyLeitura, for write access: true only if already granted, otherwise it
+     * Same contract as verifyReadPermission, for write access: true only if already granted, otherwise it
      * asks and returns false.
      */
-    public static boolean verifyEscrita(Activity activity, int requestCode) {
+    public static boolean verifyWritePermission(Activity activity, int requestCode) {
         if(Build.VERSION.SDK_INT >= 23) {
             // Check if we have write permission
             int permission = ContextCompat.checkSelfPermission(

@@ -299,7 +299,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         if (itemId == R.id.save) {
             // Request code 10 must match the code checked in onRequestPermissionsResult. When
             // permission is not yet granted, the save is retried there after the grant.
-            if (StoragePermissions.verifyEscrita(this, 10)) {
+            if (StoragePermissions.verifyWritePermission(this, 10)) {
                 saveImage();
             }
             return true;

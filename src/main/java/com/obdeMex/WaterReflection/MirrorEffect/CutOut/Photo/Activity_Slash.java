@@ -29,7 +29,7 @@ public class Activity_Slash extends Activity {
             @Override
             public void onClick(View view) {
                 // Without read access this asks for it, and the gallery opens from the answer.
-                if (StoragePermissions.verifyLeitura(Activity_Slash.this, READ_PERMISSION)) {
+                if (StoragePermissions.verifyReadPermission(Activity_Slash.this, READ_PERMISSION)) {
                     openGallery();
                 }
             }

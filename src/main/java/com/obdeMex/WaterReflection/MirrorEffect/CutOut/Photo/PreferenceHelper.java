@@ -9,11 +9,11 @@ public class PreferenceHelper {
 	/**
 	 * With a null activity this returns true, the same as when the key has never been written.
 	 */
-	public static boolean isManualHelpEnabled(Activity acitvity)
+	public static boolean isManualHelpEnabled(Activity activity)
 	{
-		if(acitvity != null)
+		if(activity != null)
 		{
-			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(acitvity);
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 			 return pref.getBoolean("manual_help9",true);
 		}
 		else
