@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -27,6 +28,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
@@ -38,6 +40,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -81,13 +84,12 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        new StringBuilder().append("EditionActivity.onKeyUp ").append(keyCode);
-        // While a fragment is on the back stack, which is the eraser stage, KEYCODE_BACK (4) hides
+        // While a fragment is on the back stack, which is the eraser stage, KEYCODE_BACK hides
         // the zoom view and the key event still goes to super. Otherwise KEYCODE_BACK asks for
         // confirmation before leaving and consumes the event.
-        if (keyCode == 4 && getSupportFragmentManager().getBackStackEntryCount() != 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() != 0) {
             toggleCropView(false);
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
             return true;
         }
@@ -115,7 +117,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     @SuppressLint("InflateParams")
     private void showManualHelp(boolean showBody) {
         // raw resource id of the tutorial video
-        Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+        Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial);
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_manual_help, null);
         VideoView srcVideo = (VideoView) view.findViewById(R.id.srcVideo);
@@ -124,11 +126,11 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         srcVideo.setZOrderOnTop(true);
 
         srcVideo.setOnPreparedListener(new VideoPreparedListener());
-        CheckBox hideMes_vid = (CheckBox) view.findViewById(R.id.checkBox);
+        CheckBox dontShowAgainBox = (CheckBox) view.findViewById(R.id.checkBox);
         if (showBody) {
-            hideMes_vid.setOnCheckedChangeListener(new CheckedChangeListener());
+            dontShowAgainBox.setOnCheckedChangeListener(new CheckedChangeListener());
         } else {
-            hideMes_vid.setVisibility(View.GONE);
+            dontShowAgainBox.setVisibility(View.GONE);
         }
         dialogBuilder.setView(view);
         dialogBuilder.setPositiveButton("OK", new DismissClickListener());
@@ -142,7 +144,6 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     @SuppressLint("InflateParams")
     private boolean showCropDialog(final CutView srcView, Bitmap srcImage) {
 
-        new StringBuilder().append("android.resource://").append(getPackageName()).append("/");
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_crop_image, null);
         final ImageView imageView = (ImageView) view.findViewById(R.id.imgMainImages);
@@ -238,8 +239,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         Matrix matrix = new Matrix();
         matrix.postRotate(90f);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
 }
     public BottomNavigationView.OnNavigationItemSelectedListener getNavigationListener() {
         return navigationListener;
@@ -262,15 +262,15 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
 
 
     /**
-     * Replaces whatever fragment is in the bottom bar under the MENU_INFERIOR tag. Any error is
+     * Replaces whatever fragment is in the bottom bar under the BOTTOM_MENU_TAG tag. Any error is
      * printed and swallowed, so a failed transaction leaves the old menu in place.
      */
     public void showFragment(Fragment fragment, boolean addToBackStack) {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.cutBottomBar, fragment, "MENU_INFERIOR");
+            transaction.replace(R.id.cutBottomBar, fragment, BOTTOM_MENU_TAG);
             if (addToBackStack) {
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
             }
             transaction.commit();
         } catch (Throwable th) {
@@ -295,7 +295,6 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        new StringBuilder().append("CutActivity.onOptionsItemSelected stackCount : ").append(getSupportFragmentManager().getBackStackEntryCount());
         if (itemId == R.id.save) {
             // Request code 10 must match the code checked in onRequestPermissionsResult. When
             // permission is not yet granted, the save is retried there after the grant.
@@ -313,7 +312,6 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
             }
 
         } else if (itemId == android.R.id.home) {
-            new StringBuilder().append("CutActivity.onOptionsItemSelected COUNT : ").append(getSupportFragmentManager().getBackStackEntryCount());
             // A back stack count of 1 means the eraser fragment pushed by LoadImageTask is
             // showing. Home then returns to the cut stage instead of leaving the activity.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
@@ -330,15 +328,15 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     }
 
     private void popBackStack() {
-        getSupportFragmentManager().popBackStack(null, 1);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
     @SuppressLint("NewApi")
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PackageManager.PERMISSION_GRANTED. Only the first result is checked.
-        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked.
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             saveImage();
         }
     }
@@ -350,7 +348,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Saving file...");
         progress.show();
-        new SaveImageTask(this, progress).execute(new Void[0]);
+        new SaveImageTask(this, progress).execute();
     }
 
     /**
@@ -372,7 +370,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
      */
     private void toggleCropView(boolean show) {
         if (show) {
-            new LoadImageTask(this).execute(new Void[0]);
+            new LoadImageTask(this).execute();
             return;
         }
         showEditButtons();
@@ -411,13 +409,12 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
     /**
      * Only API 21 and later support a status bar colour, so older versions skip this step.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void applyStatusBarColor(@ColorInt int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window != null) {
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
             }
         }
@@ -491,7 +488,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
      */
     public float dpToPx(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        return dp * (((float) metrics.densityDpi) / 160.0f);
+        return dp * (((float) metrics.densityDpi) / DisplayMetrics.DENSITY_DEFAULT);
     }
 
 
@@ -521,8 +518,8 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         // Runs only when the intent has no data URI, so it never loads a second image after
         // onCreate has already loaded one from getData(). A SEND or VIEW intent with a type
         // carries its image in the stream extra instead.
-        if (("android.intent.action.SEND".equals(action) || "android.intent.action.VIEW".equals(action)) && type != null && intent.getData() == null) {
-            loadImageFromUri((Uri) intent.getParcelableExtra("android.intent.extra.STREAM"));
+        if ((Intent.ACTION_SEND.equals(action) || Intent.ACTION_VIEW.equals(action)) && type != null && intent.getData() == null) {
+            loadImageFromUri((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 
@@ -533,11 +530,11 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
      * is tall, with heightRatio > 1.5. A 400x300 source in that box becomes 900x675. Results are
      * truncated to int, and filtering is off.
      */
-    public static Bitmap scaleBitmapToFit(Bitmap originalBitamp, int width, int height) {
-        float bmpWidth = (float) width;
-        float bmpHeight = (float) height;
-        float srcWidth = (float) originalBitamp.getWidth();
-        float srcHeight = (float) originalBitamp.getHeight();
+    public static Bitmap scaleBitmapToFit(Bitmap originalBitmap, int width, int height) {
+        float bmpWidth = width;
+        float bmpHeight = height;
+        float srcWidth = originalBitmap.getWidth();
+        float srcHeight = originalBitmap.getHeight();
         float widthRatio = srcWidth / srcHeight;
         float heightRatio = srcHeight / srcWidth;
         // Landscape overflow. Fit the width first, then fall back to fitting the height if the
@@ -563,7 +560,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
         }
         // A zero dimension after truncation would make createScaledBitmap throw, so the box must
         // be at least a few pixels.
-        return Bitmap.createScaledBitmap(originalBitamp, (int) bmpWidth, (int) bmpHeight, false);
+        return Bitmap.createScaledBitmap(originalBitmap, (int) bmpWidth, (int) bmpHeight, false);
     }
 
     private void loadBitmapIntoView(CutView cutView, Uri imageUri) {
@@ -605,7 +602,7 @@ else {
             return null;
         }
         drawable = drawable.mutate();
-        drawable.setColorFilter(-7829368, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         return drawable;
     }
     public void showMessageDialog(String title, String message) {
@@ -674,7 +671,7 @@ else {
 
         @Override
         protected void onPreExecute() {
-            Activity_Cut activity = (Activity_Cut) activityRef.get();
+            Activity_Cut activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 activity.findViewById(R.id.cutLoadingBar).setVisibility(View.VISIBLE);
                 super.onPreExecute();
@@ -683,7 +680,7 @@ else {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Activity_Cut activity = (Activity_Cut) activityRef.get();
+            Activity_Cut activity = activityRef.get();
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
@@ -693,7 +690,7 @@ else {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            Activity_Cut activity = (Activity_Cut) activityRef.get();
+            Activity_Cut activity = activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 // A null bitmap only shows a message. The view still switches to the eraser stage
                 // below.
@@ -785,7 +782,6 @@ else {
     class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            new StringBuilder().append("CutActivity.onCheckedChanged ").append(buttonView.isChecked());
             // A checked box turns the manual help off.
             PreferenceHelper.setManualHelpEnabled(Activity_Cut.this, !buttonView.isChecked());
         }
@@ -843,14 +839,14 @@ else {
         private Throwable saveError;
 
         SaveImageTask(Activity_Cut activity, ProgressDialog dialog) {
-            this.activityRef = new WeakReference(activity);
-            this.dialogRef = new WeakReference(dialog);
+            this.activityRef = new WeakReference<>(activity);
+            this.dialogRef = new WeakReference<>(dialog);
         }
 
         @Override
-        protected File doInBackground(Void... arg0) {
+        protected File doInBackground(Void... params) {
             try {
-                Activity_Cut activity = (Activity_Cut) this.activityRef.get();
+                Activity_Cut activity = this.activityRef.get();
                 return activity != null && !activity.isFinishing() ? activity.exportCroppedFile() : null;
             } catch (Throwable ex) {
                 // The error is kept so onPostExecute can show it on the UI thread.
@@ -862,16 +858,16 @@ else {
 
         @Override
         protected void onPostExecute(File output) {
-            Activity_Cut activity = (Activity_Cut) this.activityRef.get();
+            Activity_Cut activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
-                ProgressDialog dialog = (ProgressDialog) this.dialogRef.get();
+                ProgressDialog dialog = this.dialogRef.get();
                 if (dialog != null && dialog.isShowing()) {
                     try {
                         // dismiss can throw IllegalArgumentException when the dialog's window is
                         // no longer attached, so the exception is caught here.
                         dialog.dismiss();
-                    } catch (IllegalArgumentException ignore) {
-                        ignore.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -883,8 +879,7 @@ else {
                 } else if (activity.getCallingActivity() != null) {
                     Intent intent = new Intent();
                     intent.setData(Uri.fromFile(output));
-                    // -1 is Activity.RESULT_OK.
-                    activity.setResult(-1, intent);
+                    activity.setResult(RESULT_OK, intent);
                     activity.finish();
                 } else {
                     Intent intent2 = new Intent(activity, Activity_Fether.class);
