@@ -22,12 +22,16 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -55,7 +59,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -147,10 +150,10 @@ public class Activity_Text extends AppCompatActivity {
         }
     };
     /**
-     * 0xFF000000, opaque black, the starting shadow colour. It matches the colour passed to
+     * Opaque black, the starting shadow colour. It matches the colour passed to
      * setShadowLayer on previewText.
      */
-    private int shadowColor = -16777216;
+    private int shadowColor = Color.BLACK;
     /**
      * These defaults match the initial setShadowLayer offsets of 5, 5. The shadow seek bars start
      * at 17, which maps to 17 - 15 = 2 only once a bar is moved.
@@ -162,16 +165,15 @@ public class Activity_Text extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the platform
+        // FEATURE_NO_TITLE must be requested before setContentView or the platform
         // throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. All the hand-placed positions below
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Full screen. All the hand-placed positions below
         // are fractions of the full display height, so they assume no status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.item_text_hsc);
         this.rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
         this.rootLayout.setBackgroundColor(Color.parseColor("#e9e9e9"));
-        getIntent().getIntExtra("number_frame", 0);
         this.backgroundImage = new ImageView(this);
         this.backgroundImage.setImageBitmap(loadAssetBitmap(this, "Background/background_1.png"));
         Display disp = getWindowManager().getDefaultDisplay();
@@ -183,14 +185,14 @@ public class Activity_Text extends AppCompatActivity {
         // "* 16 / 16" leaves the value unchanged, giving a square of screenWidth × screenWidth.
         final ActionBar.LayoutParams topParams = new ActionBar.LayoutParams(Activity_Text.screenWidth, Activity_Text.screenWidth * 16 / 16);
         this.topLayout.setX(0.0f);
-        this.topLayout.setY((float) (Activity_Text.screenHeight / 5));
-        this.topLayout.setLayoutParams((ViewGroup.LayoutParams) topParams);
-        this.topLayout.setBackgroundColor(0);
+        this.topLayout.setY(Activity_Text.screenHeight / 5);
+        this.topLayout.setLayoutParams(topParams);
+        this.topLayout.setBackgroundColor(Color.TRANSPARENT);
         this.backgroundLayout = new LinearLayout(this);
         final ActionBar.LayoutParams backgroundParams = new ActionBar.LayoutParams(Activity_Text.screenWidth, Activity_Text.screenWidth * 16 / 16);
         this.backgroundLayout.setX(0.0f);
         this.backgroundLayout.setY(0.0f);
-        this.backgroundLayout.setLayoutParams((ViewGroup.LayoutParams) backgroundParams);
+        this.backgroundLayout.setLayoutParams(backgroundParams);
         this.backgroundLayout.setBackgroundColor(Color.parseColor("#98cfaf"));
         this.frameText = (FrameLayout) findViewById(R.id.frameLayoutText);
         this.frameText.setY(0.0f);
@@ -198,95 +200,95 @@ public class Activity_Text extends AppCompatActivity {
         this.frameText.getLayoutParams().width = Activity_Text.screenWidth;
         // The preview area is 4:3. For example, a 1080 px wide screen gives 1080 × 810.
         this.frameText.getLayoutParams().height = Activity_Text.screenWidth * 3 / 4;
-        this.frameText.setBackgroundColor(0);
-        this.backgroundImage.setOnClickListener((View.OnClickListener) new ClearSelectionClickListener());
+        this.frameText.setBackgroundColor(Color.TRANSPARENT);
+        this.backgroundImage.setOnClickListener(new ClearSelectionClickListener());
         (this.behindImage = new ImageView(this)).setScaleType(ImageView.ScaleType.FIT_XY);
-        ActionBar.LayoutParams params2 =  new ActionBar.LayoutParams(screenWidth, screenWidth);
+        ActionBar.LayoutParams behindImageParams =  new ActionBar.LayoutParams(screenWidth, screenWidth);
         // Shifts the square up by half the difference between its height and the 4:3 frame so it
         // is vertically centred behind the text. For 1080 px: -(1080 - 810) / 2 = -135.
         behindImage.setY(-(screenWidth-screenWidth*3/4) /2);
         behindImage.setX(0);
-        behindImage.setLayoutParams(params2);
+        behindImage.setLayoutParams(behindImageParams);
         // The background index comes from the "id_background_behind_text" extra, default 0. If the
         // asset is missing, loadAssetBitmap returns null and the image stays empty.
         this.behindImage.setImageBitmap(loadAssetBitmap(this, "Background/background_" + getIntent().getIntExtra("id_background_behind_text", 0) + ".jpg"));
         this.sizeLabel = new TextView(this);
-        this.sizeLabel.setText((CharSequence) "Size");
-        this.sizeLabel.setY((float) ((int) (Activity_Text.screenHeight * 0.74)));
-        this.sizeLabel.setX((float) ((int)(Activity_Text.screenWidth * 0.54)));
-        this.rootLayout.addView((View) this.sizeLabel);
+        this.sizeLabel.setText("Size");
+        this.sizeLabel.setY((int) (Activity_Text.screenHeight * 0.74));
+        this.sizeLabel.setX((int)(Activity_Text.screenWidth * 0.54));
+        this.rootLayout.addView(this.sizeLabel);
         this.shadowLabel = new TextView(this);
-        this.shadowLabel.setText((CharSequence) "Shadow");
-        this.shadowLabel.setY((float) ((int) (Activity_Text.screenHeight * 0.74)));
-        this.shadowLabel.setX((float) ((int)(Activity_Text.screenWidth * 0.04)));
-        this.rootLayout.addView((View) this.shadowLabel);
+        this.shadowLabel.setText("Shadow");
+        this.shadowLabel.setY((int) (Activity_Text.screenHeight * 0.74));
+        this.shadowLabel.setX((int)(Activity_Text.screenWidth * 0.04));
+        this.rootLayout.addView(this.shadowLabel);
         this.shadowYLabel = new TextView(this);
-        this.shadowYLabel.setText((CharSequence) "ShadowY");
-        this.shadowYLabel.setY((float) ((int) (Activity_Text.screenHeight * 0.67)));
-        this.shadowYLabel.setX((float) ((int)(Activity_Text.screenWidth * 0.54)));
-        this.rootLayout.addView((View) this.shadowYLabel);
+        this.shadowYLabel.setText("ShadowY");
+        this.shadowYLabel.setY((int) (Activity_Text.screenHeight * 0.67));
+        this.shadowYLabel.setX((int)(Activity_Text.screenWidth * 0.54));
+        this.rootLayout.addView(this.shadowYLabel);
         this.shadowXLabel = new TextView(this);
-        this.shadowXLabel.setText((CharSequence) "ShadowX");
-        this.shadowXLabel.setY((float) ((int) (Activity_Text.screenHeight * 0.67)));
-        this.shadowXLabel.setX((float) ((int)(Activity_Text.screenWidth * 0.04)));
-        this.rootLayout.addView((View) this.shadowXLabel);
+        this.shadowXLabel.setText("ShadowX");
+        this.shadowXLabel.setY((int) (Activity_Text.screenHeight * 0.67));
+        this.shadowXLabel.setX((int)(Activity_Text.screenWidth * 0.04));
+        this.rootLayout.addView(this.shadowXLabel);
         final SeekBar sizeSeekBar = new SeekBar(this);
         // Text size in sp runs 0..200, starting at 70 to match previewText.setTextSize(70).
         // Progress 0 gives zero-size text.
         sizeSeekBar.setMax(200);
         sizeSeekBar.setProgress(70);
-        this.rootLayout.addView((View) sizeSeekBar);
+        this.rootLayout.addView(sizeSeekBar);
         // Each seek bar is 48% of the width and 1/20 of the height. The left column sits at x = 0
         // and the right column at x = 50%, which leaves a 2% gap.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(Activity_Text.screenWidth * 48 / 100, Activity_Text.screenHeight / 20));
-        sizeSeekBar.setY((float) ((int) (Activity_Text.screenHeight * 0.75)));
-        sizeSeekBar.setX((float) ((int)(Activity_Text.screenWidth * 0.5)));
-        sizeSeekBar.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        sizeSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new TextSizeSeekListener());
+        sizeSeekBar.setY((int) (Activity_Text.screenHeight * 0.75));
+        sizeSeekBar.setX((int)(Activity_Text.screenWidth * 0.5));
+        sizeSeekBar.setLayoutParams(layoutParams);
+        sizeSeekBar.setOnSeekBarChangeListener(new TextSizeSeekListener());
         final SeekBar radiusSeekBar = new SeekBar(this);
         // Shadow blur radius 0..20, starting at 3, which is also the shadowRadius default.
         radiusSeekBar.setMax(20);
         radiusSeekBar.setProgress(3);
-        this.rootLayout.addView((View) radiusSeekBar);
+        this.rootLayout.addView(radiusSeekBar);
         layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(Activity_Text.screenWidth * 48 / 100, Activity_Text.screenHeight / 20));
-        radiusSeekBar.setY((float) ((int) (Activity_Text.screenHeight * 0.75)));
-        radiusSeekBar.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        radiusSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new ShadowRadiusSeekListener());
+        radiusSeekBar.setY((int) (Activity_Text.screenHeight * 0.75));
+        radiusSeekBar.setLayoutParams(layoutParams);
+        radiusSeekBar.setOnSeekBarChangeListener(new ShadowRadiusSeekListener());
         final SeekBar shadowXSeekBar = new SeekBar(this);
         // Range 0..30 is shifted by -15 in ShadowXSeekListener, giving offsets from -15 to +15 px.
         // The midpoint 15 means no offset.
         shadowXSeekBar.setMax(30);
         shadowXSeekBar.setProgress(17);
-        this.rootLayout.addView((View) shadowXSeekBar);
+        this.rootLayout.addView(shadowXSeekBar);
         layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(Activity_Text.screenWidth * 48 / 100, Activity_Text.screenHeight / 20));
-        shadowXSeekBar.setY((float) ((int) (Activity_Text.screenHeight * 0.68)));
-        shadowXSeekBar.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        shadowXSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new ShadowXSeekListener());
+        shadowXSeekBar.setY((int) (Activity_Text.screenHeight * 0.68));
+        shadowXSeekBar.setLayoutParams(layoutParams);
+        shadowXSeekBar.setOnSeekBarChangeListener(new ShadowXSeekListener());
         final SeekBar shadowYSeekBar = new SeekBar(this);
         shadowYSeekBar.setMax(30);
         shadowYSeekBar.setProgress(17);
-        this.rootLayout.addView((View) shadowYSeekBar);
+        this.rootLayout.addView(shadowYSeekBar);
         layoutParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(Activity_Text.screenWidth * 48 / 100, Activity_Text.screenHeight / 20));
-        shadowYSeekBar.setX((float) ((int) (Activity_Text.screenWidth * 0.5)));
-        shadowYSeekBar.setY((float) ((int) (Activity_Text.screenHeight * 0.68)));
-        shadowYSeekBar.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
-        shadowYSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new ShadowYSeekListener());
+        shadowYSeekBar.setX((int) (Activity_Text.screenWidth * 0.5));
+        shadowYSeekBar.setY((int) (Activity_Text.screenHeight * 0.68));
+        shadowYSeekBar.setLayoutParams(layoutParams);
+        shadowYSeekBar.setOnSeekBarChangeListener(new ShadowYSeekListener());
         (this.previewText = new TextView(this)).setPaintFlags(0);
-        this.previewText.setText((CharSequence) "Abcd");
+        this.previewText.setText("Abcd");
         this.previewText.setTextSize(70.0f);
-        this.previewText.setTextColor(-16777216);
-        // 17 is Gravity.CENTER. The gravity dialog switches between 3 (LEFT), 17 and 5 (RIGHT).
-        this.previewText.setGravity(17);
-        this.previewText.setOnClickListener((View.OnClickListener) new TextClickListener());
+        this.previewText.setTextColor(Color.BLACK);
+        // The gravity dialog switches between LEFT, CENTER and RIGHT.
+        this.previewText.setGravity(Gravity.CENTER);
+        this.previewText.setOnClickListener(new TextClickListener());
         this.previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts_face/font_suit_1.ttf"));
         // A radius of 0 with offsets 5, 5 in black. On the platform a radius of 0 removes the
         // shadow layer, so no shadow shows until a shadow control is used.
-        this.previewText.setShadowLayer(0.0f, 5.0f, 5.0f, -16777216);
-        this.previewText.setLayoutParams((ViewGroup.LayoutParams) new ActionBar.LayoutParams(screenWidth, screenWidth * 3 / 4));
-        this.previewText.setGravity(17);
-        this.frameText.addView((View) this.previewText);
+        this.previewText.setShadowLayer(0.0f, 5.0f, 5.0f, Color.BLACK);
+        this.previewText.setLayoutParams(new ActionBar.LayoutParams(screenWidth, screenWidth * 3 / 4));
+        this.previewText.setGravity(Gravity.CENTER);
+        this.frameText.addView(this.previewText);
         //top buttons (created but not added to the layout)
-        this.galleryButton = new Button((Context) this);
+        this.galleryButton = new Button(this);
         // Top buttons keep a 400:237 aspect ratio and are one twelfth of the screen height tall.
         // For 1920 px: 160 tall, 160 * 400 / 237 = 270 wide. Integer division happens left to
         // right, so the height is truncated before scaling.
@@ -295,27 +297,27 @@ public class Activity_Text extends AppCompatActivity {
         // 2 = 0. The camera, placeholder and save buttons add 1/4, 1/2 and 3/4 of the width.
         this.galleryButton.setX((Activity_Text.screenWidth / 4 - Activity_Text.screenHeight / 12 * 400 / 237) / 2);
         this.galleryButton.setY(0.0f);
-        this.galleryButton.setLayoutParams((ViewGroup.LayoutParams) topButtonParams);
+        this.galleryButton.setLayoutParams(topButtonParams);
         this.galleryButton.setBackgroundResource(R.drawable.btn_only_text_erse);
-        this.galleryButton.setOnClickListener((View.OnClickListener) new GalleryClickListener());
-        this.cameraButton = new Button((Context) this);
+        this.galleryButton.setOnClickListener(new GalleryClickListener());
+        this.cameraButton = new Button(this);
         this.cameraButton.setX(Activity_Text.screenWidth / 4 + (Activity_Text.screenWidth / 4 - Activity_Text.screenHeight / 12 * 400 / 237) / 2);
         this.cameraButton.setY(0.0f);
-        this.cameraButton.setLayoutParams((ViewGroup.LayoutParams) topButtonParams);
+        this.cameraButton.setLayoutParams(topButtonParams);
         this.cameraButton.setBackgroundResource(R.drawable.btn_only_text_erse);
-        this.cameraButton.setOnClickListener((View.OnClickListener) new CameraClickListener());
-        this.placeholderButton = new Button((Context) this);
+        this.cameraButton.setOnClickListener(new CameraClickListener());
+        this.placeholderButton = new Button(this);
         this.placeholderButton.setX(Activity_Text.screenWidth / 2 + (Activity_Text.screenWidth / 4 - Activity_Text.screenHeight / 12 * 400 / 237) / 2);
         this.placeholderButton.setY(0.0f);
-        this.placeholderButton.setLayoutParams((ViewGroup.LayoutParams) topButtonParams);
+        this.placeholderButton.setLayoutParams(topButtonParams);
         this.placeholderButton.setBackgroundResource(R.drawable.btn_only_text_erse);
-        this.placeholderButton.setOnClickListener((View.OnClickListener) new EmptyClickListener());
-        this.saveButton = new Button((Context) this);
+        this.placeholderButton.setOnClickListener(new EmptyClickListener());
+        this.saveButton = new Button(this);
         this.saveButton.setX(Activity_Text.screenWidth * 3 / 4 + (Activity_Text.screenWidth / 4 - Activity_Text.screenHeight / 12 * 400 / 237) / 2);
         this.saveButton.setY(0.0f);
-        this.saveButton.setLayoutParams((ViewGroup.LayoutParams) topButtonParams);
+        this.saveButton.setLayoutParams(topButtonParams);
         this.saveButton.setBackgroundResource(R.drawable.btn_only_text_erse);
-        this.saveButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // Sticker edit handles are turned off before the capture so the selection frame is
                 // not drawn into the saved bitmap.
@@ -327,99 +329,97 @@ public class Activity_Text extends AppCompatActivity {
                 }
                 // Passing true shares afterwards only if sharePath is non-empty. Otherwise
                 // onPostExecute finishes the activity.
-                new SaveImageTask(captureView(Activity_Text.this.frameText), true).execute(new Void[0]);
+                new SaveImageTask(captureView(Activity_Text.this.frameText), true).execute();
             }
         });
         //bottom button
         //shadow button
-        this.shadowColorButton = new Button((Context) this);
+        this.shadowColorButton = new Button(this);
         // Bottom buttons use a 400:218 aspect ratio at one thirteenth of the screen height. For
         // 1920 px: 147 tall, 147 * 400 / 218 = 269 wide.
         ActionBar.LayoutParams shadowButtonParams = new ActionBar.LayoutParams(Activity_Text.screenHeight / 13 * 400 / 218, Activity_Text.screenHeight / 13);
         // Centred in the second quarter of the width. The colour, gravity and done buttons use the
         // first, third and last quarters.
-        shadowColorButton.setX((int)(Activity_Text.screenWidth * 1 / 4) + ((int)(Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
+        shadowColorButton.setX((Activity_Text.screenWidth * 1 / 4) + ((Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
         // The top edge sits one twelfth of the height above the bottom. The button is one
         // thirteenth tall, so it ends slightly above the screen edge.
-        shadowColorButton.setY((float) ((int) (Activity_Text.screenHeight - Activity_Text.screenHeight/12)));
-        this.shadowColorButton.setLayoutParams((ViewGroup.LayoutParams) shadowButtonParams);
+        shadowColorButton.setY(Activity_Text.screenHeight - Activity_Text.screenHeight/12);
+        this.shadowColorButton.setLayoutParams(shadowButtonParams);
         this.shadowColorButton.setBackgroundResource(R.drawable.btn_only_shadow);
-        this.shadowColorButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.shadowColorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 Activity_Text.this.showShadowColorPicker(true);
             }
         });
         //gravity button
-        this.gravityButton = new Button((Context) this);
+        this.gravityButton = new Button(this);
         ActionBar.LayoutParams gravityButtonParams = new ActionBar.LayoutParams(Activity_Text.screenHeight / 13 * 400 / 218, Activity_Text.screenHeight / 13);
-        gravityButton.setX((int)(Activity_Text.screenWidth * 2 / 4) + ((int)(Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
-        gravityButton.setY((float) ((int) (Activity_Text.screenHeight - Activity_Text.screenHeight/12)));
-        this.gravityButton.setLayoutParams((ViewGroup.LayoutParams) gravityButtonParams);
+        gravityButton.setX((Activity_Text.screenWidth * 2 / 4) + ((Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
+        gravityButton.setY(Activity_Text.screenHeight - Activity_Text.screenHeight/12);
+        this.gravityButton.setLayoutParams(gravityButtonParams);
         this.gravityButton.setBackgroundResource(R.drawable.btn_only_gravity);
-        this.gravityButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.gravityButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                final AlertDialog alertDialog = new AlertDialog.Builder((Context) Activity_Text.this).create();
-                alertDialog.setTitle((CharSequence) "Gravity Position");
-                // -1, -2 and -3 are DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE and
-                // BUTTON_NEUTRAL. The platform lays these out by role, not by the order they are
+                final AlertDialog alertDialog = new AlertDialog.Builder(Activity_Text.this).create();
+                alertDialog.setTitle("Gravity Position");
+                // The platform lays these buttons out by role, not by the order they are
                 // set here.
-                alertDialog.setButton(-1, (CharSequence) "RIGHT", (DialogInterface.OnClickListener) new RightListener());
-                alertDialog.setButton(-2, (CharSequence) "CENTER", (DialogInterface.OnClickListener) new CenterListener());
-                alertDialog.setButton(-3, (CharSequence) "LEFT", (DialogInterface.OnClickListener) new LeftListener());
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "RIGHT", new RightListener());
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CENTER", new CenterListener());
+                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "LEFT", new LeftListener());
                 alertDialog.show();
             }
 
             class LeftListener implements DialogInterface.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Activity_Text.this.previewText.setGravity(3);
+                    Activity_Text.this.previewText.setGravity(Gravity.LEFT);
                 }
             }
 
             class CenterListener implements DialogInterface.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Activity_Text.this.previewText.setGravity(17);
+                    Activity_Text.this.previewText.setGravity(Gravity.CENTER);
                 }
             }
             class RightListener implements DialogInterface.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    Activity_Text.this.previewText.setGravity(5);
+                    Activity_Text.this.previewText.setGravity(Gravity.RIGHT);
                 }
             }
         });
         //color button
         this.colorButton = new Button(this);
         ActionBar.LayoutParams colorButtonParams = new ActionBar.LayoutParams(Activity_Text.screenHeight / 13 * 400 / 218, Activity_Text.screenHeight / 13);
-        colorButton.setX((int)(Activity_Text.screenWidth * 0 / 4) + ((int)(Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
-        colorButton.setY((float) ((int) (Activity_Text.screenHeight - Activity_Text.screenHeight/12)));
-        this.colorButton.setLayoutParams((ViewGroup.LayoutParams) colorButtonParams);
+        colorButton.setX((Activity_Text.screenWidth * 0 / 4) + ((Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
+        colorButton.setY(Activity_Text.screenHeight - Activity_Text.screenHeight/12);
+        this.colorButton.setLayoutParams(colorButtonParams);
         this.colorButton.setBackgroundResource(R.drawable.btn_only_color);
-        this.colorButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.colorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                final Activity_Text activity = Activity_Text.this;
                 // Passing false hides the alpha slider, so the text colour picked here comes back
                 // from the dialog with whatever alpha it applies.
-                activity.showTextColorPicker(false);
+                Activity_Text.this.showTextColorPicker(false);
             }
         });
         //done button
-        this.doneButton = new Button((Context) this);
+        this.doneButton = new Button(this);
         ActionBar.LayoutParams doneButtonParams = new ActionBar.LayoutParams(Activity_Text.screenHeight / 13 * 400 / 218, Activity_Text.screenHeight / 13);
-        doneButton.setX((int)(Activity_Text.screenWidth * 3 / 4) + ((int)(Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
-        doneButton.setY((float) ((int) (Activity_Text.screenHeight - Activity_Text.screenHeight/12)));
-        this.doneButton.setLayoutParams((ViewGroup.LayoutParams) doneButtonParams);
+        doneButton.setX((Activity_Text.screenWidth * 3 / 4) + ((Activity_Text.screenWidth * 1 / 4) - (Activity_Text.screenHeight / 13 * 400 / 218)) / 2);
+        doneButton.setY(Activity_Text.screenHeight - Activity_Text.screenHeight/12);
+        this.doneButton.setLayoutParams(doneButtonParams);
         this.doneButton.setBackgroundResource(R.drawable.btn_only_done2);
-        this.doneButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // The capture runs on the UI thread before the task starts. With false, the
                 // activity finishes in onPostExecute once the bitmap is handed over.
-                new SaveImageTask(captureView(Activity_Text.this.frameText), false).execute(new Void[0]);
+                new SaveImageTask(captureView(Activity_Text.this.frameText), false).execute();
                 // Tells Activity_Editor to restore its state when it resumes after this screen
                 // closes.
                 Activity_Editor.restoreOnResume = true;
-                final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences((Context) Activity_Text.this).edit();
+                final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(Activity_Text.this).edit();
                 // The flag is written with apply(), which commits asynchronously, so it may not be
                 // on disk yet when the next screen reads it in-process. SharedPreferences serves
                 // in-process reads from memory, though, so the new value is visible.
@@ -430,7 +430,7 @@ public class Activity_Text extends AppCompatActivity {
         final HscView hscFont = (HscView) this.findViewById(R.id.hscFont);
         //font list
         hscFont.setBackgroundColor(Color.parseColor("#ffffff"));
-        hscFont.setOnItemClickListener((AdapterView.OnItemClickListener) new AdapterView.OnItemClickListener() {
+        hscFont.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 Typeface typeface = null;
                 // This is the same ".TTF" vs ".ttf" split as the adapter. Positions 2, 8 and 13
@@ -443,36 +443,33 @@ public class Activity_Text extends AppCompatActivity {
                 Activity_Text.this.previewText.setTypeface(typeface);
             }
         });
-        DisplayMetrics dis = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Screen height in dp. For example, 1920 px at density 3 gives 640.
-        final float screenDPI = dis.heightPixels / dis.density;
-        final int screenDPI1 = dis.widthPixels;
-        final float dpi = dis.density;
+        final float screenHeightDp = metrics.heightPixels / metrics.density;
         hscFont.setAdapter(this.fontAdapter);
         hscFont.setBackgroundColor(Color.parseColor("#E91E63"));
-        // Places the font strip just above the bottom buttons. screenHeight / screenDPI equals the
+        // Places the font strip just above the bottom buttons. screenHeight / screenHeightDp equals the
         // density, so 60.0F is 60 dp in pixels: 1920 - 160 - 3 * 60 = 1580.
-        hscFont.setY(Activity_Text.screenHeight - Activity_Text.screenHeight/12 - Activity_Text.screenHeight/screenDPI*60.0F);
+        hscFont.setY(Activity_Text.screenHeight - Activity_Text.screenHeight/12 - Activity_Text.screenHeight/screenHeightDp*60.0F);
         
         //Text insert Layout
-        this.editLayout = new LinearLayout((Context) this);
+        this.editLayout = new LinearLayout(this);
         final ActionBar.LayoutParams editParams = new ActionBar.LayoutParams((int) (Activity_Text.screenWidth * 0.95), Activity_Text.screenHeight / 5);
         // Centres a strip 95% of the width. For 1080 px: (1080 - 1026) / 2 = 27.
-        this.editLayout.setX((float) ((int) (Activity_Text.screenWidth - Activity_Text.screenWidth * 0.95) / 2));
+        this.editLayout.setX((int) (Activity_Text.screenWidth - Activity_Text.screenWidth * 0.95) / 2);
         // Starts directly under the 4:3 preview frame, whose height is screenWidth * 3 / 4.
-        this.editLayout.setY((float) (Activity_Text.screenWidth * 3 / 4));
-        this.editLayout.setLayoutParams((ViewGroup.LayoutParams) editParams);
+        this.editLayout.setY(Activity_Text.screenWidth * 3 / 4);
+        this.editLayout.setLayoutParams(editParams);
         this.editLayout.setBackgroundResource(R.drawable.file_text);
         
         //edittext for text
-        final EditText editText = new EditText((Context) this);
-        // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS.
-        editText.setInputType(524288);
-        editText.setBackgroundColor(0);
+        final EditText editText = new EditText(this);
+        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         editText.clearComposingText();
-        editText.setLayoutParams((ViewGroup.LayoutParams) editParams);
-        editText.setHint((CharSequence) "Enter text");
-        editText.addTextChangedListener((TextWatcher) new TextWatcher() {
+        editText.setLayoutParams(editParams);
+        editText.setHint("Enter text");
+        editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(final Editable editable) {
             }
             
@@ -480,27 +477,27 @@ public class Activity_Text extends AppCompatActivity {
             }
             
             public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
-                editText.setInputType(524288);
-                editText.setBackgroundColor(0);
+                editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setBackgroundColor(Color.TRANSPARENT);
                 editText.clearComposingText();
                 // Mirrors every edit into the preview. An empty field makes the preview empty
                 // rather than restoring "Abcd".
                 Activity_Text.this.previewText.setText(editText.getText());
             }
         });
-        this.editLayout.addView((View) editText);
-        this.rootLayout.addView((View) shadowColorButton);
-        this.rootLayout.addView((View) gravityButton);
-        this.rootLayout.addView((View) colorButton);
-        this.rootLayout.addView((View) doneButton);
+        this.editLayout.addView(editText);
+        this.rootLayout.addView(shadowColorButton);
+        this.rootLayout.addView(gravityButton);
+        this.rootLayout.addView(colorButton);
+        this.rootLayout.addView(doneButton);
         // Child order is z-order. behindImage is added after the controls, so any overlap is drawn
         // above them.
-        this.rootLayout.addView((View) behindImage);
-        this.rootLayout.addView((View) editLayout);
+        this.rootLayout.addView(behindImage);
+        this.rootLayout.addView(editLayout);
         // Re-adding frameText moves it to the end of the child list, so the text preview draws
         // above behindImage and every other view added in code.
-        rootLayout.removeView((View) frameText);
-        rootLayout.addView((View) frameText);
+        rootLayout.removeView(frameText);
+        rootLayout.addView(frameText);
         stickers = new ArrayList<View>();
         textHelper = new StickerTextHelper(this);
         // The helper reports edited text for a sticker view. The listener assumes that view is a
@@ -527,7 +524,7 @@ public class Activity_Text extends AppCompatActivity {
                     Activity_Text.this.textColor = color;
                     // Formatting as "#%08x" and parsing back yields the same ARGB int. For
                     // example, 0xFF112233 becomes "#ff112233".
-                    Activity_Text.this.previewText.setTextColor(Color.parseColor(String.format("#%08x", new Object[]{color})));
+                    Activity_Text.this.previewText.setTextColor(Color.parseColor(String.format("#%08x", color)));
             }
         });
         dialog.show();
@@ -545,9 +542,9 @@ public class Activity_Text extends AppCompatActivity {
                 // The shadow picker also writes textColor, so both pickers open on the last colour
                 // chosen in either one.
                 Activity_Text.this.textColor = color;
-                Activity_Text.this.shadowColor = Color.parseColor(String.format("#%08x", new Object[]{color}));
+                Activity_Text.this.shadowColor = Color.parseColor(String.format("#%08x", color));
                 // The current radius and offsets are reused so only the colour changes.
-                Activity_Text.this.previewText.setShadowLayer((float) Activity_Text.this.shadowRadius, (float) Activity_Text.this.shadowDx, (float) Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
+                Activity_Text.this.previewText.setShadowLayer(Activity_Text.this.shadowRadius, Activity_Text.this.shadowDx, Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
             }
         });
         dialog.show();
@@ -568,12 +565,12 @@ public class Activity_Text extends AppCompatActivity {
             }
             
             @Override
-            public void onSelect(ImageSticker sticker2) {
+            public void onSelect(ImageSticker selectedSticker) {
                 if(selectedTextSticker!=null) {
                     selectedTextSticker.setInEdit(false);
                 }
                 selectedImageSticker.setInEdit(false);
-                Activity_Text.selectedImageSticker = sticker2;
+                Activity_Text.selectedImageSticker = selectedSticker;
                 selectedImageSticker.setInEdit(true);
             }
             
@@ -589,7 +586,6 @@ public class Activity_Text extends AppCompatActivity {
                         stickers.remove(index));
             }
         });
-        new RelativeLayout.LayoutParams(-1, -1);
         stickers.add(sticker);
         selectImageSticker(sticker);
     }
@@ -634,12 +630,12 @@ public class Activity_Text extends AppCompatActivity {
             }
             
             @Override
-            public void onSelect(ImageSticker sticker2) {
+            public void onSelect(ImageSticker selectedSticker) {
                 if(selectedTextSticker!=null) {
                     selectedTextSticker.setInEdit(false);
                 }
                 selectedImageSticker.setInEdit(false);
-                Activity_Text.selectedImageSticker = sticker2;
+                Activity_Text.selectedImageSticker = selectedSticker;
                 selectedImageSticker.setInEdit(true);
             }
             
@@ -653,7 +649,6 @@ public class Activity_Text extends AppCompatActivity {
                         stickers.remove(index));
             }
         });
-        new RelativeLayout.LayoutParams(-1, -1);
         stickers.add(sticker);
         selectImageSticker(sticker);
     }
@@ -662,17 +657,15 @@ public class Activity_Text extends AppCompatActivity {
      * setImageBitmap.
      */
     public static Bitmap loadAssetBitmap(final Context context, final String path) {
-        Bitmap decodeStream = null;
         try (InputStream in = context.getAssets().open(path)) {
-            decodeStream = BitmapFactory.decodeStream(in);
-            return decodeStream;
+            return BitmapFactory.decodeStream(in);
         } catch (IOException ex) {
            return null;
         }
     }
     
     public void openGallery() {
-        this.startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
+        this.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
     }
     
     /**
@@ -708,12 +701,12 @@ public class Activity_Text extends AppCompatActivity {
         final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         final Drawable background = view.getBackground();
-        // Draws the background first and falls back to white (-1) when there is none, so
+        // Draws the background first and falls back to white when there is none, so
         // transparent areas are not left clear in the output.
         if (background != null) {
             background.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
@@ -727,17 +720,17 @@ public class Activity_Text extends AppCompatActivity {
         // For example, 1000 × 750 becomes 500 × 375. The branch below then sees a landscape image
         // and rescales it to 666 × 500. With a border of 20 the result is 706 × 540.
         final Bitmap scaledBitmap = Bitmap.createScaledBitmap(input, 500, input.getHeight() * 500 / input.getWidth(), false);
-        Bitmap scaledBitmap2 = scaledBitmap;
+        Bitmap normalizedBitmap = scaledBitmap;
         if (scaledBitmap.getWidth() < scaledBitmap.getHeight()) {
-            scaledBitmap2 = Bitmap.createScaledBitmap(scaledBitmap, 500, scaledBitmap.getHeight() * 500 / scaledBitmap.getWidth(), false);
+            normalizedBitmap = Bitmap.createScaledBitmap(scaledBitmap, 500, scaledBitmap.getHeight() * 500 / scaledBitmap.getWidth(), false);
         }
         else if (scaledBitmap.getWidth() > scaledBitmap.getHeight()) {
-            scaledBitmap2 = Bitmap.createScaledBitmap(scaledBitmap, scaledBitmap.getWidth() * 500 / scaledBitmap.getHeight(), 500, false);
+            normalizedBitmap = Bitmap.createScaledBitmap(scaledBitmap, scaledBitmap.getWidth() * 500 / scaledBitmap.getHeight(), 500, false);
         }
-        final Bitmap bitmap = Bitmap.createBitmap(scaledBitmap2.getWidth() + border * 2, scaledBitmap2.getHeight() + border * 2, scaledBitmap2.getConfig());
+        final Bitmap bitmap = Bitmap.createBitmap(normalizedBitmap.getWidth() + border * 2, normalizedBitmap.getHeight() + border * 2, normalizedBitmap.getConfig());
         final Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(-1);
-        canvas.drawBitmap(scaledBitmap2, (float)border, (float)border, null);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(normalizedBitmap, border, border, null);
         return bitmap;
     }
 
@@ -752,8 +745,8 @@ public class Activity_Text extends AppCompatActivity {
             this.setResult(4000);
             this.finish();
         }
-        // -1 is Activity.RESULT_OK. Cancelled or failed picks stop here.
-        if (resultCode != -1) {
+        // Cancelled or failed picks stop here.
+        if (resultCode != RESULT_OK) {
             return;
         }
         // Request 1 comes from openGallery.
@@ -778,13 +771,10 @@ public class Activity_Text extends AppCompatActivity {
             this.imagePath = this.getPathFromUri(result.getData());
             if (this.imagePath != null) {
                 final Bitmap decoded = BitmapFactory.decodeFile(this.imagePath);
-                decoded.getWidth();
-                decoded.getHeight();
                 // The image is forced to 900 × 900 regardless of its aspect ratio, then blurred
                 // with radius 40 to become the background.
                 final Bitmap blurBitmap = this.blurBitmap(Bitmap.createScaledBitmap(decoded, 900, 900, false), 1.0f, 40);
-                final ImageView imageView = this.backgroundImage;
-                imageView.setImageBitmap(blurBitmap);
+                this.backgroundImage.setImageBitmap(blurBitmap);
             }
         }
         else if (requestCode == 4){
@@ -832,14 +822,14 @@ public class Activity_Text extends AppCompatActivity {
     public String getPathFromUri(final Uri uri) {
         // Resolves a content Uri through the "_data" column. If the provider returns no cursor,
         // the Uri path itself is used.
-        final Cursor query = this.getContentResolver().query(uri, new String[] { "_data" }, (String)null, (String[])null, (String)null);
-        if (query == null) {
+        final Cursor cursor = this.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        if (cursor == null) {
             return uri.getPath();
         }
-        query.moveToFirst();
-        final String string = query.getString(query.getColumnIndexOrThrow("_data"));
-        query.close();
-        return string;
+        cursor.moveToFirst();
+        final String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        cursor.close();
+        return path;
     }
     
     // Stack blur: a horizontal pass into separate channel arrays, then a vertical pass back into the pixels.
@@ -878,7 +868,7 @@ public class Activity_Text extends AppCompatActivity {
             divTable[index] = index / divSum;
         }
         // A ring buffer of div entries, each holding r, g and b for one window position.
-        final int[][] stack = (int[][]) Array.newInstance(int.class, div, 3);
+        final int[][] stack = new int[div][3];
         final int radiusPlusOne = radius + 1;
         int yi = 0;
         int yw = 0;
@@ -1056,7 +1046,7 @@ public class Activity_Text extends AppCompatActivity {
     class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            Activity_Text.this.previewText.setTextSize((float) progress);
+            Activity_Text.this.previewText.setTextSize(progress);
         }
     
         @Override
@@ -1074,7 +1064,7 @@ public class Activity_Text extends AppCompatActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Activity_Text.this.shadowRadius = progress;
-            Activity_Text.this.previewText.setShadowLayer((float) Activity_Text.this.shadowRadius, (float) Activity_Text.this.shadowDx, (float) Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
+            Activity_Text.this.previewText.setShadowLayer(Activity_Text.this.shadowRadius, Activity_Text.this.shadowDx, Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
         }
     
         @Override
@@ -1093,7 +1083,7 @@ public class Activity_Text extends AppCompatActivity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Maps progress 0..30 to an offset of -15..+15. For example, 17 gives 2.
             Activity_Text.this.shadowDx = progress - 15;
-            Activity_Text.this.previewText.setShadowLayer((float) Activity_Text.this.shadowRadius, (float) Activity_Text.this.shadowDx, (float) Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
+            Activity_Text.this.previewText.setShadowLayer(Activity_Text.this.shadowRadius, Activity_Text.this.shadowDx, Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
         }
     
         @Override
@@ -1111,7 +1101,7 @@ public class Activity_Text extends AppCompatActivity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Activity_Text.this.shadowDy = progress - 15;
-            Activity_Text.this.previewText.setShadowLayer((float) Activity_Text.this.shadowRadius, (float) Activity_Text.this.shadowDx, (float) Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
+            Activity_Text.this.previewText.setShadowLayer(Activity_Text.this.shadowRadius, Activity_Text.this.shadowDx, Activity_Text.this.shadowDy, Activity_Text.this.shadowColor);
         }
     
         @Override
@@ -1135,8 +1125,8 @@ public class Activity_Text extends AppCompatActivity {
     class CameraClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
+            final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg")));
             Activity_Text.this.startActivityForResult(intent, 2);
         }
     }
@@ -1145,7 +1135,7 @@ public class Activity_Text extends AppCompatActivity {
     
         @Override
         public void onClick(View view) {
-            Activity_Text.this.startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 4);
+            Activity_Text.this.startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 4);
         }
     }
     
