@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -172,7 +173,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         cropButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     menuLayout.setVisibility(View.GONE);
                     deselectListener.onTouchStart();
@@ -185,7 +186,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         eraseButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 try {
                     menuLayout.setVisibility(View.GONE);
                     alertBuilder = new AlertDialog.Builder(Activity_Editor.this);
@@ -211,8 +212,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
                                 }
                             });
-                    AlertDialog alert11 = alertBuilder.create();
-                    alert11.show();
+                    alertBuilder.create().show();
                 } catch (Exception e) {
                 }
             }
@@ -274,7 +274,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                 int defaultColor;
                 // The picker opens with opaque red. The chosen color replaces the background image
                 // with a plain color.
-                defaultColor = 0xFFFF0000;
+                defaultColor = Color.RED;
                 new yuku.ambilwarna.AmbilWarnaDialog(Activity_Editor.this, defaultColor, true,
                         new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
                             @Override
@@ -363,8 +363,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                AlertDialog alert11 = alertBuilder.create();
-                alert11.show();
+                alertBuilder.create().show();
             }
         });
 
@@ -396,12 +395,12 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
             // Both branches set the ad container height to 0, so it is collapsed whether or not
             // the network is available.
-            RelativeLayout adViewerel = (RelativeLayout) cutDialog
+            RelativeLayout adContainer = (RelativeLayout) cutDialog
                     .findViewById(R.id.adViewarel);
             if (CutOutApp.isNetworkAvailable(getApplicationContext())) {
-                adViewerel.getLayoutParams().height = 0;
+                adContainer.getLayoutParams().height = 0;
             } else {
-                adViewerel.getLayoutParams().height = 0;
+                adContainer.getLayoutParams().height = 0;
             }
         } catch (Exception e) {
 
@@ -451,8 +450,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
         // The crop output goes to a fixed file name in the app cache, so each crop overwrites the
         // previous one.
-        Uri workingDir = Uri.fromFile(new File(getCacheDir(), CutOutApp.cropImageName));
-        UCrop crop = UCrop.of(imageUri, workingDir);
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), CutOutApp.cropImageName));
+        UCrop crop = UCrop.of(imageUri, destinationUri);
 
         setCropOutput(setCropSize(crop))
                 .start(this);
@@ -470,9 +469,9 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
     private UCrop setCropSize(@NonNull UCrop crop) {
         // This sets a 3:5 aspect ratio and caps each side of the result at 1440 pixels.
-        int crop_aspect_wid = 3, crop_aspect_hit = 5;
+        int crop_aspect_width = 3, crop_aspect_height = 5;
         int max_Crop_Image_Size = 1440;
-        return crop.withAspectRatio((float) crop_aspect_wid, (float) crop_aspect_hit).withMaxResultSize(max_Crop_Image_Size, max_Crop_Image_Size);
+        return crop.withAspectRatio(crop_aspect_width, crop_aspect_height).withMaxResultSize(max_Crop_Image_Size, max_Crop_Image_Size);
     }
 
     private void handleCropResult(@NonNull Intent result) {
@@ -480,10 +479,10 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
 
-            ImageView cropedImage = (ImageView) findViewById(R.id.imgBG123);
+            ImageView croppedImage = (ImageView) findViewById(R.id.imgBG123);
             imagePath = getPathFromUri(resultUri);
 
-            cropedImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+            croppedImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         }
     }
 
@@ -522,8 +521,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         // are created before the stream is opened.
         String filename = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + getString(R.string.save_address)
                 + System.currentTimeMillis() + ".jpg";
-        File temp = new File(filename);
-        temp.getParentFile().mkdirs();
+        File outputFile = new File(filename);
+        outputFile.getParentFile().mkdirs();
 
         try (OutputStream output = new FileOutputStream(filename)) {
             Bitmap croppedSuit = cropTransparentBounds(suitBitmap);
@@ -589,10 +588,10 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         return Bitmap.createBitmap(source, left, top, width, height);
     }
 
-    private void startSave(Bitmap mSaveBitmap) {
+    private void startSave(Bitmap bitmap) {
         // The bitmap is stored in a field because SaveTask reads it from its background thread
         // through saveBitmapToFile.
-        suitBitmap = mSaveBitmap;
+        suitBitmap = bitmap;
         new SaveTask().execute();
     }
 
@@ -702,12 +701,12 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
         // the ad container is collapsed in either case
         try {
 
-            RelativeLayout adViewerel = (RelativeLayout) dialog
+            RelativeLayout adContainer = (RelativeLayout) dialog
                     .findViewById(R.id.adViewarel);
             if (CutOutApp.isNetworkAvailable(getApplicationContext())) {
-                adViewerel.getLayoutParams().height = 0;
+                adContainer.getLayoutParams().height = 0;
             } else {
-                adViewerel.getLayoutParams().height = 0;
+                adContainer.getLayoutParams().height = 0;
             }
         } catch (Exception e) {
 
@@ -728,8 +727,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // In either mode the background at the same position is shown, so backgrounds
                 // and backgroundThumbnails must have matching order and length.
@@ -922,7 +921,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                 position = pos;
             }
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 // The path is stored in a field so that both dialog buttons act on the image that
                 // was tapped.
@@ -967,14 +966,14 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                                         // From API 19 the deleted file is rescanned by itself.
                                         // Older versions send a media-mounted broadcast for the
                                         // whole external storage.
-                                        if (Build.VERSION.SDK_INT > 18) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                             Activity_Editor.this
                                                     .sendBroadcast(new Intent(
                                                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                             Uri.fromFile(new File(pendingPath))));
 
                                         }
-                                        if (Build.VERSION.SDK_INT < 19) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                             Activity_Editor.this
                                                     .sendBroadcast(new Intent(
                                                             Intent.ACTION_MEDIA_MOUNTED,
@@ -993,8 +992,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
 
                             }
                         });
-                AlertDialog alert11 = alertBuilder.create();
-                alert11.show();
+                alertBuilder.create().show();
             }
         }
     }
@@ -1042,13 +1040,11 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             }
         });
 
-        // The value 17 is the gravity passed to FrameLayout.LayoutParams, and it centres the
-        // child.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 17);
-        FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(200, 200, 17);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, Gravity.CENTER);
+        FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
         stickerView.setLayoutParams(Params);
         // addView with explicit params replaces the 200x200 params set just above, so the sticker
-        // gets full-parent size. Gravity 17 centres it.
+        // gets full-parent size, centred.
         photoContainer.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         setSelectedSticker(stickerView);
@@ -1122,25 +1118,25 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
     }
 
     @Override
-    protected void onActivityResult(int in, int resultCode, Intent r) {
-        super.onActivityResult(in, resultCode, r);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Request 1008 is the gallery pick, which is forwarded to cropping. Any other result that
         // carries an intent is treated as a crop result, including a cancelled pick that still
         // returns data.
-        if (in == 1008 && resultCode == RESULT_OK && r != null)
-            cropPickedUri(r.getData());
+        if (requestCode == 1008 && resultCode == RESULT_OK && data != null)
+            cropPickedUri(data.getData());
         else {
 
-            if (r != null) {
-                handleCropResult(r);
+            if (data != null) {
+                handleCropResult(data);
             }
         }
         // Result code 96 is checked on its own, so it can run after the branch above has already
         // handled the same intent.
         if (resultCode == 96) {
 
-            onCropFinished(r);
+            onCropFinished(data);
         }
     }
 
@@ -1182,8 +1178,8 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                     }
                 });
 
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, 17);
-                FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(200, 200, 17);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, Gravity.CENTER);
+                FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(200, 200, Gravity.CENTER);
                 stickerView.setLayoutParams(Params);
                 photoContainer.addView(stickerView, layoutParams);
                 stickerViews.add(stickerView);
@@ -1234,8 +1230,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                                                 int which) {
                             }
                         });
-                AlertDialog alert11 = alertBuilder.create();
-                alert11.show();
+                alertBuilder.create().show();
             }
         }
         // For the back key this calls onBackPressed, which is empty, so leaving the screen happens

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class Activity_Editor_Pre extends Activity {
                     if (Activity_Editor_Pre.this.captureSaveFrame() != null) {
                         new SaveImageTask(Activity_Editor_Pre.this.captureSaveFrame(), false).execute(new Void[0]);
                     } else {
-                        Toast.makeText(getApplicationContext(), "try again...", 0).show();
+                        Toast.makeText(getApplicationContext(), "try again...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                 }
@@ -81,11 +82,11 @@ public class Activity_Editor_Pre extends Activity {
         btnBgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 8 is View.GONE and 0 is View.VISIBLE; each click toggles the background strip.
-                if (linearBackground.getVisibility() == 8) {
-                    linearBackground.setVisibility(0);
+                // Each click toggles the background strip.
+                if (linearBackground.getVisibility() == View.GONE) {
+                    linearBackground.setVisibility(View.VISIBLE);
                 } else {
-                    linearBackground.setVisibility(8);
+                    linearBackground.setVisibility(View.GONE);
                 }
             }
         });
@@ -96,8 +97,8 @@ public class Activity_Editor_Pre extends Activity {
         seekBarAlpha.setMax(255);
         seekBarAlpha.setProgress(255);
         seekBarAlpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                imgFace2.setAlpha(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                imgFace2.setAlpha(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -301,40 +302,40 @@ public class Activity_Editor_Pre extends Activity {
 
     // Crops the bitmap to the bounding box of its non-transparent pixels
     private Bitmap cropToContent(Bitmap bitmap) {
-        int i;
+        int height;
         int minX = bitmap.getWidth();
         int minY = bitmap.getHeight();
-        int i2 = 0;
+        int x = 0;
         int maxY = 0;
         int maxX = 0;
-        while (i2 < bitmap.getWidth()) {
-            for (int i5 = 0; i5 < bitmap.getHeight(); i5++) {
-                if (bitmap.getPixel(i2, i5) != 0) {
-                    if (minY > i5) {
-                        minY = i5;
+        while (x < bitmap.getWidth()) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) != Color.TRANSPARENT) {
+                    if (minY > y) {
+                        minY = y;
                     }
-                    if (maxY < i5) {
-                        maxY = i5;
+                    if (maxY < y) {
+                        maxY = y;
                     }
-                    if (minX > i2) {
-                        minX = i2;
+                    if (minX > x) {
+                        minX = x;
                     }
-                    if (maxX < i2) {
-                        maxX = i2;
+                    if (maxX < x) {
+                        maxX = x;
                     }
                 }
             }
-            i2++;
+            x++;
         }
         // The width counts both the first and the last content column. For content in columns
         // 10..19 the crop starts at x=10 with width 10.
-        int i6 = maxX - minX + 1;
+        int width = maxX - minX + 1;
         // If there is no content (minX stays at the width while maxX is 0), the uncropped bitmap
         // is returned.
-        if (i6 <= 0 || (i = maxY - minY + 1) <= 0) {
+        if (width <= 0 || (height = maxY - minY + 1) <= 0) {
             return bitmap;
         }
-        return Bitmap.createBitmap(bitmap, minX, minY, i6, i);
+        return Bitmap.createBitmap(bitmap, minX, minY, width, height);
     }
 
     /**
@@ -348,9 +349,9 @@ public class Activity_Editor_Pre extends Activity {
         // ARGB_8888 keeps an alpha channel, so areas nothing draws into stay at pixel value 0. The
         // frame's size comes from onWindowFocusChanged, so it must already be laid out or this
         // size is zero.
-        Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        frameLayout.draw(new Canvas(createBitmap));
-        return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        frameLayout.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**
@@ -360,8 +361,8 @@ public class Activity_Editor_Pre extends Activity {
     public class SaveImageTask extends AsyncTask {
         Bitmap bitmap;
 
-        public SaveImageTask(Bitmap bitmap2, boolean z) {
-            this.bitmap = bitmap2;
+        public SaveImageTask(Bitmap bitmap, boolean z) {
+            this.bitmap = bitmap;
             progressDialog = new ProgressDialog(Activity_Editor_Pre.this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -370,17 +371,17 @@ public class Activity_Editor_Pre extends Activity {
         }
 
         @Override
-        protected Object doInBackground(Object... objArr) {
-            return saveImage((Void[]) objArr);
+        protected Object doInBackground(Object... params) {
+            return saveImage((Void[]) params);
         }
 
         @Override
         @SuppressLint("UseValueOf")
-        protected void onPostExecute(Object obj) {
-            finishSave((Void) obj);
+        protected void onPostExecute(Object result) {
+            finishSave((Void) result);
         }
 
-        protected Void saveImage(Void... voidArr) {
+        protected Void saveImage(Void... params) {
             // The cropped result is handed to Activity_Editor through a static field rather than
             // the Intent, so it must be set before that activity starts.
             Activity_Editor.sourceBitmap = cropToContent(bitmap);
@@ -388,10 +389,10 @@ public class Activity_Editor_Pre extends Activity {
         }
 
         @SuppressLint("UseValueOf")
-        protected void finishSave(Void voidR) {
+        protected void finishSave(Void result) {
             // The editor is started and this screen finished before the dialog is dismissed. The
             // dialog is dismissed only if it still exists.
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
 
             Intent i = new Intent(Activity_Editor_Pre.this, Activity_Editor.class);
             startActivity(i);
@@ -417,8 +418,8 @@ public class Activity_Editor_Pre extends Activity {
      * save frame is sized to match it so the capture has the same size.
      */
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
 
         dummyView = findViewById(R.id.suitDummy);
         saveFrame = findViewById(R.id.suitSave);
