@@ -29,9 +29,6 @@ public class EraserOptionFragment extends Fragment implements FlagListener {
 
     @Override
     public void onFlagsChanged(boolean canUndo, boolean canRedo) {
-        new StringBuilder().append("FragmentBottomEraserOptions.updateFragment canUndo : ").append(canUndo)
-                .append(" canRedo : ").append(canRedo);
-
         // getView() is null once the view is gone, which updateUndoRedoButtons treats as a no-op.
         updateUndoRedoButtons(getView(), canUndo, canRedo);
     }

@@ -97,7 +97,7 @@ public class PinchZoomHandler {
         panOffset = new PointF(0,0);
     }
 
-    public void updateListener(RectF rectF, int parentHeight, int parentWidth){
+    public void updateListener(RectF rectF, int parentWidth, int parentHeight){
         if(listener == null){
             return;
         }
@@ -113,15 +113,13 @@ public class PinchZoomHandler {
             listener.setGestureActive(false);
             return;
         }
-        // Right edge is compared with parentHeight and bottom with parentWidth, so callers must
-        // pass the arguments in this order.
-        if(rectF.right < parentHeight){
+        if(rectF.right < parentWidth){
             listener.setRightEdge(false);
         }else {
             listener.setRightEdge(true);
         }
 
-        if(rectF.bottom >= parentWidth){
+        if(rectF.bottom >= parentHeight){
             listener.setBottomEdge(true);
         }else {
             listener.setBottomEdge(false);
@@ -145,8 +143,7 @@ public class PinchZoomHandler {
     private PointF translation;
     public PointF computeOffset(){
         if(pivot == null){
-            PointF newTranslation = new PointF(0,0);
-            return newTranslation;
+            return new PointF(0,0);
         }
         if(state == ZoomState.ZOOM_LESS) {
 

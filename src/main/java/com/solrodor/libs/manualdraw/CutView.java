@@ -279,10 +279,10 @@ public class CutView extends View {
         float fx = event.getX();
         float fy = event.getY();
 
-        PointF orig = toImageCoords(event.getX(), event.getY());
+        PointF imagePoint = toImageCoords(event.getX(), event.getY());
         // The event is changed in place, so the shape handler receives image coordinates, not
         // screen coordinates.
-        event.setLocation(orig.x, orig.y);
+        event.setLocation(imagePoint.x, imagePoint.y);
 
         // A move the shape handler does not take becomes a pan, but only while zoomed in. The
         // first move only records the start point.
@@ -354,10 +354,8 @@ public class CutView extends View {
 
         Bitmap mainBitmap = bitmap;
 
-        // getRefCount is used here as the shape's rotation in degrees.
-        int rot = pinfo.getRefCount();
-        int rect_width = rect.width();
-        int rect_height = rect.height();
+        // The shape's rotation in degrees.
+        int rot = pinfo.getRotation();
 
         // The four box corners are rotated back by that angle around the box centre. The rotated
         // corners then give the width and height of the turned box.
@@ -372,26 +370,26 @@ public class CutView extends View {
 
         // floorMod keeps the angle in 0..359, so -30 becomes 330. At 0 and 180 the unrotated width
         // and height are kept.
-        int gi = GeometryUtil.floorMod(rot, 360);
+        int angle = GeometryUtil.floorMod(rot, 360);
         h = pinfo.bottom - pinfo.top;
         w = pinfo.right - pinfo.left;
-        if (gi > 0 && gi < 90) {
+        if (angle > 0 && angle < 90) {
             w = topRight.x - bottomLeft.x;
             h = bottomRight.y - topLeft.y;
 
-        } else if (gi == 90 || gi == 270) {
+        } else if (angle == 90 || angle == 270) {
             w = pinfo.bottom - pinfo.top;
             h = pinfo.right - pinfo.left;
 
-        } else if (gi > 90 && gi < 180) {
+        } else if (angle > 90 && angle < 180) {
             w = topLeft.x - bottomRight.x;
             h = topRight.y - bottomLeft.y;
 
-        } else if (gi > 180 && gi < 270) {
+        } else if (angle > 180 && angle < 270) {
             w = bottomLeft.x - topRight.x;
             h = topLeft.y - bottomRight.y;
 
-        } else if (gi > 270 && gi < 360) {
+        } else if (angle > 270 && angle < 360) {
             w = bottomRight.x - topLeft.x;
             h = bottomLeft.y - topRight.y;
 
@@ -407,22 +405,22 @@ public class CutView extends View {
 
         // The top-left of a w x h box centred on the handle rectangle. The source bitmap is
         // shifted by this amount so the box starts at (0, 0).
-        int cx = midx - w / 2;
-        int cy = midy - h / 2;
-        int cw = rect.width() / 2;
-        int ch = rect.height() / 2;
+        int boxLeft = midx - w / 2;
+        int boxTop = midy - h / 2;
+        int halfRectWidth = rect.width() / 2;
+        int halfRectHeight = rect.height() / 2;
 
 
-        Bitmap dbmp = Bitmap.createBitmap(
+        Bitmap shiftedBitmap = Bitmap.createBitmap(
                 mainBitmap.getWidth(),
                 mainBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888
         );
 
-        Canvas dstCanvas = new Canvas(dbmp);
+        Canvas dstCanvas = new Canvas(shiftedBitmap);
 
         Matrix matrix = new Matrix();
-        matrix.postTranslate(-cx, -cy);
+        matrix.postTranslate(-boxLeft, -boxTop);
         dstCanvas.drawBitmap(mainBitmap, new Matrix(matrix), null);
 
         Path clipPath = new Path(eraser.getPath());
@@ -437,45 +435,45 @@ public class CutView extends View {
         Path transPath = new Path(eraser.getPath());
         Matrix matrixPath = new Matrix();
         // The rotation pivot is half the handle rectangle's size, not the shape's centre.
-        matrixPath.preRotate(gi, cw, ch);
+        matrixPath.preRotate(angle, halfRectWidth, halfRectHeight);
         matrixPath.preTranslate(-center.x, -center.y);
         matrixPath.preTranslate(-left, -top);
 
         transPath.transform(matrixPath);
 
-        RectF boundG = new RectF();
-        RectF boundG2 = new RectF();
-        clipPath.computeBounds(boundG, true);
-        transPath.computeBounds(boundG2, true);
+        RectF clipBounds = new RectF();
+        RectF rotatedBounds = new RectF();
+        clipPath.computeBounds(clipBounds, true);
+        transPath.computeBounds(rotatedBounds, true);
 
-        Path halfPath = new Path(eraser.getPath());
+        Path outsidePath = new Path(eraser.getPath());
         // With the inverse fill type, drawing with CLEAR erases everything outside the shape and
         // leaves the inside.
-        halfPath.setFillType(Path.FillType.INVERSE_WINDING);
+        outsidePath.setFillType(Path.FillType.INVERSE_WINDING);
 
-        Paint gm = new Paint();
-        gm.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        Paint clearPaint = new Paint();
+        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         matrixPath = new Matrix();
-        matrixPath.preRotate(gi, cw, ch);
+        matrixPath.preRotate(angle, halfRectWidth, halfRectHeight);
         matrixPath.preTranslate(-center.x, -center.y);
         matrixPath.preTranslate(-left, -top);
         // Moves the path so its rotated bounds start at the origin, lined up with the shifted
         // bitmap.
-        matrixPath.postTranslate(-boundG2.left, -boundG2.top);
-        halfPath.transform(matrixPath);
-        dstCanvas.drawPath(halfPath, gm);
+        matrixPath.postTranslate(-rotatedBounds.left, -rotatedBounds.top);
+        outsidePath.transform(matrixPath);
+        dstCanvas.drawPath(outsidePath, clearPaint);
 
-        // The result is w x h taken from the top-left of dbmp. createBitmap throws if w or h is
+        // The result is w x h taken from the top-left of shiftedBitmap. createBitmap throws if w or h is
         // zero or less.
         Bitmap bmp = Bitmap.createBitmap(
                 w, h,
                 Bitmap.Config.ARGB_8888
         );
 
-        Canvas can2 = new Canvas(bmp);
+        Canvas resultCanvas = new Canvas(bmp);
 
-        can2.drawBitmap(dbmp, 0, 0, null);
+        resultCanvas.drawBitmap(shiftedBitmap, 0, 0, null);
 
         return bmp;
     }
@@ -507,9 +505,9 @@ public class CutView extends View {
             // uses the previous value.
             this.zoomController.setOffset(getMeasuredWidth() / 2, getMeasuredHeight() / 2);
             drawMatrix = new Matrix();
-            Point offDefault = getCenterOffset(canvas.getWidth(), canvas.getHeight());
+            Point centerOffset = getCenterOffset(canvas.getWidth(), canvas.getHeight());
 
-            drawMatrix.setTranslate(offDefault.x, offDefault.y);
+            drawMatrix.setTranslate(centerOffset.x, centerOffset.y);
             canvas.drawBitmap(this.bitmap, drawMatrix, null);
             if (eraser != null) {
                 eraser.draw(canvas, getContext());
@@ -518,11 +516,11 @@ public class CutView extends View {
             // The loupe is drawn after restore, so it stays in screen space and is not zoomed or
             // panned.
             canvas.restore();
-            drawMagnifier(canvas, offset, offDefault);
+            drawMagnifier(canvas, offset, centerOffset);
         }
     }
 
-    private void drawMagnifier(Canvas canvas, PointF offset, Point defOffsetR) {
+    private void drawMagnifier(Canvas canvas, PointF offset, Point centerOffset) {
 
         PointF touchPoint = this.eraser.getTouchPoint();
         if (touchPoint != null) {
@@ -539,8 +537,7 @@ public class CutView extends View {
             // px.
             int radius = (int) (Math.min(canvas.getWidth(), canvas.getHeight()) * 0.175f);
 
-            int scaleSize = UnitConverter.toPixels(getResources(), 10f);
-            int offsetX = scaleSize;
+            int offsetX = UnitConverter.toPixels(getResources(), 10f);
             int offsetY = UnitConverter.toPixels(getResources(), 10f);
             int dotSize = UnitConverter.toPixels(getResources(), 5f);
             int dotStrokeSize = UnitConverter.toPixels(getResources(), 2f);
@@ -563,32 +560,32 @@ public class CutView extends View {
 
             // The bitmap is shifted so the touch point lands on the loupe centre, then scaled
             // about that centre at 2.5 times the current zoom.
-            matrix.postTranslate((int) ((defOffsetR.x - touchPoint.x) + radius + offsetX), (int) ((defOffsetR.y - touchPoint.y) + radius + offsetY));
+            matrix.postTranslate((int) ((centerOffset.x - touchPoint.x) + radius + offsetX), (int) ((centerOffset.y - touchPoint.y) + radius + offsetY));
             matrix.postScale(loupeScale, loupeScale, offsetX + radius, offsetY + radius);
 
             paint.getShader().setLocalMatrix(matrix);
             canvas.drawCircle(offsetX + radius, offsetY + radius, radius, paint);
 
-            Paint paint2 = new Paint();
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setColor(Color.BLACK);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, dotSize, paint2);
+            Paint dotPaint = new Paint();
+            dotPaint.setStyle(Paint.Style.FILL);
+            dotPaint.setColor(Color.BLACK);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, dotSize, dotPaint);
 
-            paint2 = new Paint();
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setStrokeWidth(dotStrokeSize);
-            paint2.setColor(Color.WHITE);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, dotStrokeSize, paint2);
+            dotPaint = new Paint();
+            dotPaint.setStyle(Paint.Style.STROKE);
+            dotPaint.setStrokeWidth(dotStrokeSize);
+            dotPaint.setColor(Color.WHITE);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, dotStrokeSize, dotPaint);
 
-            Paint gbp = new Paint();
-            gbp.setStyle(Paint.Style.STROKE);
-            gbp.setColor(Color.BLACK);
-            gbp.setAntiAlias(true);
-            gbp.setDither(true);
+            Paint borderPaint = new Paint();
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setColor(Color.BLACK);
+            borderPaint.setAntiAlias(true);
+            borderPaint.setDither(true);
 
-            float gstrokeWidth = UnitConverter.toPixels(getResources(), 10f);
-            gbp.setStrokeWidth(gstrokeWidth);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, radius, gbp);
+            float borderStrokeWidth = UnitConverter.toPixels(getResources(), 10f);
+            borderPaint.setStrokeWidth(borderStrokeWidth);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, radius, borderPaint);
         }
     }
 

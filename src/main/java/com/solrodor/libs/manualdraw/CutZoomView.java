@@ -121,17 +121,17 @@ public class CutZoomView extends View {
         if (layer == null || layer.getBitmap() == null) {
             return 0;
         }
-        int offsetX = (int) (layer.getBitmap().getWidth() * scale);
+        int scaledWidth = (int) (layer.getBitmap().getWidth() * scale);
 
-        return getMeasuredWidth() / 2 - offsetX / 2;
+        return getMeasuredWidth() / 2 - scaledWidth / 2;
     }
 
     private int getOffsetY(float scale) {
         if (layer == null || layer.getBitmap() == null) {
             return 0;
         }
-        int offsetY = (int) (layer.getBitmap().getHeight() * scale);
-        return getMeasuredHeight() / 2 - offsetY / 2;
+        int scaledHeight = (int) (layer.getBitmap().getHeight() * scale);
+        return getMeasuredHeight() / 2 - scaledHeight / 2;
     }
 
     private ImageLayer layer = null;
@@ -213,8 +213,7 @@ public class CutZoomView extends View {
             int radius = (int) (Math.min(canvas.getWidth(), canvas.getHeight()) * 0.175f);
 
 
-            int scaleSize = UnitConverter.toPixels(getResources(), 10f);
-            int offsetX = scaleSize;
+            int offsetX = UnitConverter.toPixels(getResources(), 10f);
             int offsetY = UnitConverter.toPixels(getResources(), 10f);
             int dotSize = UnitConverter.toPixels(getResources(), 5f);
             int dotStrokeSize = UnitConverter.toPixels(getResources(), 2f);
@@ -233,14 +232,14 @@ public class CutZoomView extends View {
 
             // The same matrix is used for the checker background so transparent areas show the
             // pattern at the same zoom as the image.
-            BitmapShader gs = new BitmapShader(getTransparencyDrawable().getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            BitmapShader checkerShader = new BitmapShader(getTransparencyDrawable().getBitmap(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-            Paint gp = new Paint();
+            Paint checkerPaint = new Paint();
 
-            gp.setShader(gs);
+            checkerPaint.setShader(checkerShader);
 
-            gp.getShader().setLocalMatrix(matrix);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, radius, gp);
+            checkerPaint.getShader().setLocalMatrix(matrix);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, radius, checkerPaint);
 
             BitmapShader shader;
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -252,26 +251,26 @@ public class CutZoomView extends View {
             canvas.drawCircle(offsetX + radius, offsetY + radius, radius, paint);
 
 
-            Paint paint2 = new Paint();
-            paint2.setStyle(Paint.Style.FILL);
-            paint2.setColor(Color.BLACK);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, dotSize, paint2);
+            Paint dotPaint = new Paint();
+            dotPaint.setStyle(Paint.Style.FILL);
+            dotPaint.setColor(Color.BLACK);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, dotSize, dotPaint);
 
-            paint2 = new Paint();
-            paint2.setStyle(Paint.Style.STROKE);
-            paint2.setStrokeWidth(dotStrokeSize);
-            paint2.setColor(Color.WHITE);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, dotStrokeSize, paint2);
+            dotPaint = new Paint();
+            dotPaint.setStyle(Paint.Style.STROKE);
+            dotPaint.setStrokeWidth(dotStrokeSize);
+            dotPaint.setColor(Color.WHITE);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, dotStrokeSize, dotPaint);
 
-            Paint gbp = new Paint();
-            gbp.setStyle(Paint.Style.STROKE);
-            gbp.setColor(Color.BLACK);
-            gbp.setAntiAlias(true);
-            gbp.setDither(true);
+            Paint borderPaint = new Paint();
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setColor(Color.BLACK);
+            borderPaint.setAntiAlias(true);
+            borderPaint.setDither(true);
 
-            float gstrokeWidth = UnitConverter.toPixels(getResources(), 10f);
-            gbp.setStrokeWidth(gstrokeWidth);
-            canvas.drawCircle(offsetX + radius, offsetY + radius, radius, gbp);
+            float borderStrokeWidth = UnitConverter.toPixels(getResources(), 10f);
+            borderPaint.setStrokeWidth(borderStrokeWidth);
+            canvas.drawCircle(offsetX + radius, offsetY + radius, radius, borderPaint);
         }
     }
 

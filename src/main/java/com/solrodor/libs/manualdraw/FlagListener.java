@@ -1,15 +1,15 @@
 package com.solrodor.libs.manualdraw;
 
 /**
- * Listener interface for receiving updates about layer flags.
+ * Listener interface for receiving updates about the undo and redo state.
  */
 public interface FlagListener {
 
     /**
-     * Notifies listeners when the layer flags have changed.
+     * Notifies listeners when the undo or redo state has changed.
      *
-     * @param showGrid Whether the drawing grid is currently visible.
-     * @param flipped Whether the current layer is flipped.
+     * @param canUndo Whether there is a step to undo.
+     * @param canRedo Whether there is a step to redo.
      */
-    void onFlagsChanged (boolean showGrid, boolean flipped);
+    void onFlagsChanged (boolean canUndo, boolean canRedo);
 }

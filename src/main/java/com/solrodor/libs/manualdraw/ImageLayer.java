@@ -320,13 +320,13 @@ public class ImageLayer implements Parcelable {
      * @param newY The new y-coordinate to drag the layer to.
      */
     private void moveByDrag (float newX, float newY) {
-        int newDownX = layerState.getPosX();
+        int newPosX = layerState.getPosX();
         // Deltas are rounded, so sub-pixel moves below half a pixel are lost each event.
-        int newDownY = layerState.getPosY() + Math.round(newY - downY);
+        int newPosY = layerState.getPosY() + Math.round(newY - downY);
 
-        newDownX += Math.round(newX - downX);
-        layerState.setPosX(newDownX);
-        layerState.setPosY(newDownY);
+        newPosX += Math.round(newX - downX);
+        layerState.setPosX(newPosX);
+        layerState.setPosY(newPosY);
         downX = newX;
         downY = newY;
     }

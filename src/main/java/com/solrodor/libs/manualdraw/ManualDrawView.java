@@ -51,14 +51,14 @@ public class ManualDrawView {
 
     /**
      * Only the top-left (0) and top-right (2) handles do anything, and only for non-MANUAL shapes.
-     * They call release or acquire on the shape and report whether it changed.
+     * They turn the shape left or right by one degree and report whether it changed.
      */
     public boolean nudgeShape() {
         if (activeHandle == 0 && mode != ShapeMode.MANUAL) {
-            shape.release();
+            shape.rotateLeft();
             return true;
         } else if (activeHandle == 2 && mode != ShapeMode.MANUAL) {
-            shape.acquire();
+            shape.rotateRight();
             return true;
         }
         return false;
@@ -117,7 +117,7 @@ public class ManualDrawView {
         // This rotation must be matched by the inverse one at the end. Otherwise every later draw
         // on this canvas stays rotated.
         canvas.rotate(
-                shape.getRefCount(),
+                shape.getRotation(),
                 (shape.right + shape.left) / 2,
                 (shape.bottom + shape.top) / 2);
         if (this.draftShape != null && draftShape.getPath() != null && getMode() == ShapeMode.MANUAL && touchState == 1) {
@@ -129,10 +129,10 @@ public class ManualDrawView {
                     Paint paintFill = new Paint();
                     paintFill.setStyle(Paint.Style.FILL);
                     paintFill.setColor(Color.BLACK);
-                    Paint paintPebble = new Paint();
-                    paintPebble.setStyle(Paint.Style.STROKE);
-                    paintPebble.setColor(Color.WHITE);
-                    paintPebble.setStrokeWidth(lineWidth * 1.5F);
+                    Paint paintHandleBorder = new Paint();
+                    paintHandleBorder.setStyle(Paint.Style.STROKE);
+                    paintHandleBorder.setColor(Color.WHITE);
+                    paintHandleBorder.setStrokeWidth(lineWidth * 1.5F);
                     List rects = this.getHandleRects(this.shape);
                     // Icons are decoded once, on the first handle draw, and reused after that.
                     if (this.rotateLeftIcon == null) {
@@ -167,14 +167,14 @@ public class ManualDrawView {
                             }
                         }
                         canvas.drawRect(rect, paintFill);
-                        canvas.drawRect(rect, paintPebble);
+                        canvas.drawRect(rect, paintHandleBorder);
                     }
                 }
             }
             canvas.drawPath(shape.getPath(), shape.getFillPaint());
             canvas.drawPath(shape.getPath(), shape.getStrokePaint());
         }
-        canvas.rotate(-shape.getRefCount(),
+        canvas.rotate(-shape.getRotation(),
                 (shape.right + shape.left) / 2,
                 (shape.bottom + shape.top) / 2);
     }
@@ -239,14 +239,14 @@ public class ManualDrawView {
         List<Rect> handles = getHandleRects(shape);
         int size = (handles.get(0).right - handles.get(0).left);
 
-        double closestDistance = size * 2;
+        double maxHandleDistance = size * 2;
 
         int candidate = -1;
         for (int i = 0; i < handles.size(); ++i) {
-            Rect handle = (Rect) handles.get(i);
+            Rect handle = handles.get(i);
             double distance = GeometryUtil.distance(handle.centerX(), handle.centerY(), x, y);
             // Comparing against Double.MAX_VALUE filters nothing extra once the first test passes.
-            if (distance < closestDistance && distance < Double.MAX_VALUE) {
+            if (distance < maxHandleDistance && distance < Double.MAX_VALUE) {
                 candidate = i;
             }
         }
@@ -277,18 +277,18 @@ public class ManualDrawView {
     /**
      * Returns false only for a move while in state 2. Every other event is consumed.
      */
-    public boolean onTouchEvent(MotionEvent event, float tolerance) {
+    public boolean onTouchEvent(MotionEvent event, float scale) {
         float x = event.getX();
         float y = event.getY();
         touchPointF = null;
-        // Outside drawing, the shape is drawn rotated by getRefCount() degrees around its centre,
+        // Outside drawing, the shape is drawn rotated by getRotation() degrees around its centre,
         // so touches are rotated the same way before hit testing and dragging.
         if (touchState != 1) {
             // Map the touch point into the rotated frame of the shape
             transformedPoint = PointRotator.rotatePoint(
                     new Point((shape.right + shape.left) / 2, (shape.bottom + shape.top) / 2),
                     new Point((int) x, (int) y),
-                    Math.toRadians(shape.getRefCount()));
+                    Math.toRadians(shape.getRotation()));
             x = transformedPoint.x;
             y = transformedPoint.y;
         }
@@ -467,10 +467,10 @@ public class ManualDrawView {
             // Scale factor is new size over old size. Example: old width 100, new 120 gives 1.2.
             // A closed MANUAL shape is more than 10 pixels each way, so there is no division by
             // zero; the empty shape before it has no points to scale.
-            float wx = w / (oldRight - oldLeft);
-            float hx = h / (oldBottom - oldTop);
+            float scaleX = w / (oldRight - oldLeft);
+            float scaleY = h / (oldBottom - oldTop);
 
-            shape.scalePath(wx, hx);
+            shape.scalePath(scaleX, scaleY);
         }
         shape.rebuildShape();
     }
@@ -483,46 +483,46 @@ public class ManualDrawView {
             addPoint(shape, x, y);
     }
 
-    private void addPoint(PathInfo draftShape, float x, float y) {
+    private void addPoint(PathInfo target, float x, float y) {
         // The first point of a stroke just seeds the start and anchor coordinates.
-        if (draftShape != null && (draftShape.getStartX() == null || draftShape.getStartY() == null)) {
-            setPoints(x, y, draftShape);
+        if (target != null && (target.getStartX() == null || target.getStartY() == null)) {
+            setPoints(x, y, target);
             return;
         }
         // The first few move events of each stroke are skipped before points are added
         if (pointCounter <= 3) {
             pointCounter++;
         } else {
-            draftShape.addPoint(x, y);
+            target.addPoint(x, y);
             touchPointF = new PointF(x, y);
         }
 
-        draftShape.setStartX(x);
-        draftShape.setStartY(y);
+        target.setStartX(x);
+        target.setStartY(y);
     }
 
     private PathInfo newShape() {
-        Paint paintDraw = new Paint();
-        paintDraw.setAntiAlias(true);
-        paintDraw.setStyle(Paint.Style.STROKE);
-        paintDraw.setColor(Color.BLACK);
-        paintDraw.setStrokeWidth(this.lineWidth);
+        Paint blackDashPaint = new Paint();
+        blackDashPaint.setAntiAlias(true);
+        blackDashPaint.setStyle(Paint.Style.STROKE);
+        blackDashPaint.setColor(Color.BLACK);
+        blackDashPaint.setStrokeWidth(this.lineWidth);
         // The black and white dashes have equal on/off lengths. The white phase is shifted by one
         // dash, so the two together draw an alternating black and white outline that shows on any
         // background.
-        paintDraw.setPathEffect(new DashPathEffect(new float[]{(float) (this.lineWidth * 2), (float) (this.lineWidth * 2)}, 0.0f));
+        blackDashPaint.setPathEffect(new DashPathEffect(new float[]{(float) (this.lineWidth * 2), (float) (this.lineWidth * 2)}, 0.0f));
 
-        Paint paintErase = new Paint();
-        paintErase.setAntiAlias(true);
-        paintErase.setStyle(Paint.Style.STROKE);
-        paintErase.setColor(Color.WHITE);
-        paintErase.setStrokeWidth(this.lineWidth);
-        paintErase.setPathEffect(new DashPathEffect(new float[]{
+        Paint whiteDashPaint = new Paint();
+        whiteDashPaint.setAntiAlias(true);
+        whiteDashPaint.setStyle(Paint.Style.STROKE);
+        whiteDashPaint.setColor(Color.WHITE);
+        whiteDashPaint.setStrokeWidth(this.lineWidth);
+        whiteDashPaint.setPathEffect(new DashPathEffect(new float[]{
                 (float) (this.lineWidth * 2),
                 (float) (this.lineWidth * 2)},
                 (float) (this.lineWidth * 2)));
         // count numbers each new shape. It is incremented in beginShape before this call.
-        return new PathInfo(new Path(), paintDraw, paintErase, count, this.mode);
+        return new PathInfo(new Path(), blackDashPaint, whiteDashPaint, count, this.mode);
     }
 
     public boolean isDrawing() {

@@ -15,7 +15,7 @@ import java.util.List;
  * Represents information about a drawn path in a drawing view.
  *
  * <p>This class holds data about the path, including its geometry, paint attributes
- * and a reference counter. It also provides methods for manipulating and updating the path.</p>
+ * and a rotation. It also provides methods for manipulating and updating the path.</p>
  */
 public class PathInfo {
 
@@ -27,9 +27,10 @@ public class PathInfo {
     private List<RectF> manualRects; // List of rectangles used for manual drawing
     private Region region;   // A `Region` object used to define the path's shape and boundaries.
     /**
-     * Raised by acquire and lowered by release with no lower bound, so it can go negative.
+     * In degrees. Raised by rotateRight and lowered by rotateLeft with no bound, so it can go
+     * negative.
      */
-    private int refCount; // Reference counter
+    private int rotation; // Rotation in degrees
     /**
      * Fixed corner for rectangle and oval resizing; must be set before addPoint in those modes or
      * unboxing fails.
@@ -57,7 +58,7 @@ public class PathInfo {
     public PathInfo (Path path, Paint fillPaint, Paint strokePaint, int index, ManualDrawView.ShapeMode mode) {
         manualRects = new ArrayList<>();
         region = null;
-        refCount = 0;
+        rotation = 0;
         anchorX = null;
         anchorY = null;
         scaleX = 1.f;
@@ -121,16 +122,16 @@ public class PathInfo {
     }
 
 
-    public void release () {
-        refCount--;
+    public void rotateLeft () {
+        rotation--;
     }
 
-    public int getRefCount () {
-        return refCount;
+    public int getRotation () {
+        return rotation;
     }
 
-    public void acquire () {
-        refCount++;
+    public void rotateRight () {
+        rotation++;
     }
 
     public Float getStartX () {
