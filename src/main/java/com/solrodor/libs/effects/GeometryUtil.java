@@ -147,14 +147,14 @@ public class GeometryUtil {
      * Moves every non-null point of the array towards the pivot.
      * @param coords Coordinates to move, replaced in place.
      * @param pivot Point to move towards.
-     * @param radians Distance to move each point.
+     * @param step Distance to move each point.
      */
-    public static void rotateAll(Point[] coords, Point pivot, double radians) {
+    public static void moveAllTowards(Point[] coords, Point pivot, double step) {
         for(int i = 0; i < coords.length; i++)
         {
             if(coords[i] == null)
                 continue;
-            coords[i] = moveTowards(coords[i], pivot, radians);
+            coords[i] = moveTowards(coords[i], pivot, step);
         }
     }
 
@@ -192,14 +192,11 @@ public class GeometryUtil {
             }
             double segmentLength = distance(line1.x, line1.y, line2.x, line2.y);
             double distanceAfterSegment = travelledDistance + segmentLength;
-            new StringBuilder().append("MathUtil.obterPontosReduzidos distanciaPercorrida : ").append(distanceAfterSegment)
-                    .append(" ; proximoPonto : ").append(nextPointDistance);
             // Emits at most one point per segment, so a segment longer than two spacings still
             // yields only one point and later slots may stay null.
             if(distanceAfterSegment > nextPointDistance)
             {
 
-                new StringBuilder().append("MathUtil.obterPontosReduzidos criando ponto ").append(k);
                 resampledPoints[k++] = moveTowards(line1, line2, nextPointDistance - travelledDistance);
                 nextPointDistance += spacing;
             }
@@ -209,7 +206,6 @@ public class GeometryUtil {
         // null.
         if(k < resampledPoints.length)
             resampledPoints[k++] = coords[0];
-        new StringBuilder().append("MathUtil.obterPontosReduzidos tamanho do array : ").append(k);
         return resampledPoints;
     }
 
@@ -284,25 +280,25 @@ public class GeometryUtil {
      * @param coords Array to sort.
      * @return sorted Array.
      */
-    public static Point[] sortByCentroidDistance(Point[] coords)
+    public static Point[] sortByCentroidBearing(Point[] coords)
     {
-        List<DistancedPoint> distances = new ArrayList<>();
+        List<BearingPoint> entries = new ArrayList<>();
         final Point centroid = centroid(coords);
         for(int i = 0; i < coords.length; i++)
         {
             if(coords[i] == null)
                 continue;
-            DistancedPoint dp = new DistancedPoint();
-            dp.distance = bearing(centroid.x, centroid.y, coords[i].x, coords[i].y);
+            BearingPoint dp = new BearingPoint();
+            dp.bearing = bearing(centroid.x, centroid.y, coords[i].x, coords[i].y);
             // Copies each point so the returned array shares no Point objects with the input.
             dp.point = new Point(coords[i].x, coords[i].y);
-            distances.add(dp);
+            entries.add(dp);
         }
-        Point [] sorted = new Point[distances.size()];
-        Collections.sort(distances, new DistanceComparator());
-        for(int i = 0; i < distances.size(); i++)
+        Point [] sorted = new Point[entries.size()];
+        Collections.sort(entries, new BearingComparator());
+        for(int i = 0; i < entries.size(); i++)
         {
-            sorted[i] = distances.get(i).point;
+            sorted[i] = entries.get(i).point;
         }
         return sorted;
     }
@@ -370,17 +366,17 @@ public class GeometryUtil {
         return angle * Math.PI / 180;
     }
 
-    static class DistancedPoint
+    static class BearingPoint
     {
-        double distance;
+        double bearing;
         Point point;
     }
 
-    static class DistanceComparator implements Comparator<DistancedPoint>
+    static class BearingComparator implements Comparator<BearingPoint>
     {
-        public int compare(DistancedPoint b1, DistancedPoint b2)
+        public int compare(BearingPoint b1, BearingPoint b2)
         {
-            return Double.compare(b1.distance, b2.distance);
+            return Double.compare(b1.bearing, b2.bearing);
         }
     }
 }

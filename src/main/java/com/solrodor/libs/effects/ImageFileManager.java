@@ -71,7 +71,6 @@ public class ImageFileManager {
         if (apps.size() > 0) {
             for (AppEntry entry : apps) {
                 if (entry.keyword != null && entry.keyword.contains(keyword)) {
-                    Integer.valueOf(1);
                     System.out.println("CameraUtil.addCustom() encontrou o termo : " + keyword);
 
                     result.add(entry);

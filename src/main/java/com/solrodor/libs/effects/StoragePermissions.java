@@ -23,7 +23,7 @@ public class StoragePermissions {
      */
     public static boolean verifyReadPermission(Activity activity, int requestCode) {
         //Only request permission for devices with Android Marshmallow or higher
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(
                     activity, Manifest.permission.READ_EXTERNAL_STORAGE);
             System.out.println("PermissionRequest.verifyPermissaoLeitura " + permission);
@@ -46,7 +46,7 @@ public class StoragePermissions {
      * asks and returns false.
      */
     public static boolean verifyWritePermission(Activity activity, int requestCode) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if we have write permission
             int permission = ContextCompat.checkSelfPermission(
                     activity,

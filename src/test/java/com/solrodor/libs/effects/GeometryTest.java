@@ -47,7 +47,7 @@ public class GeometryTest {
     public void centroidSkipsNullsAndPointsSortByAngleAroundIt() {
         assertEquals(new Point(5, 10), GeometryUtil.centroid(new Point[]{new Point(0, 0), null, new Point(10, 20)}));
 
-        Point[] sorted = GeometryUtil.sortByCentroidDistance(new Point[]{
+        Point[] sorted = GeometryUtil.sortByCentroidBearing(new Point[]{
                 new Point(0, 10), null, new Point(10, 0), new Point(0, -10), new Point(-10, 0)});
         assertArrayEquals(new Point[]{new Point(10, 0), new Point(0, 10), new Point(-10, 0), new Point(0, -10)}, sorted);
     }
