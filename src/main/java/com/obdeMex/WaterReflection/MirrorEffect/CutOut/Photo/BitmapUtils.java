@@ -91,16 +91,15 @@ public class BitmapUtils {
 	 * of 1. For example, 3000 and 800 give 3, and 500 and 800 give 1.
 	 */
 	private static int calculateInSampleSize(int width,int height, int requiredMaxThumbnailSize){
-		int maxThumbnailSize = Math.max(width, height);
+		int longerSide = Math.max(width, height);
 		int nSample = 1;
 		for (int i = 1; i < Integer.MAX_VALUE; i++) {
-			if((requiredMaxThumbnailSize * i) > maxThumbnailSize){
+			if((requiredMaxThumbnailSize * i) > longerSide){
 				nSample = i - 1;
 				break;
 			}
 		}
-		int sampleSize = (nSample > 0) ? nSample : 1; 
-		return sampleSize;
+		return (nSample > 0) ? nSample : 1;
 	}
 	
 	public static Options decodeBoundsOptions(String filePath) {
@@ -140,8 +139,8 @@ public class BitmapUtils {
 	public static Bitmap scaleBitmapToFit(Bitmap bm, int dstWidth, int dstHeight) {
         float width = dstWidth;  
         float height = dstHeight;  
-        float w_img = bm.getWidth(); //bm图片的宽  
-        float h_img = bm.getHeight(); //bm图片的高  
+        float w_img = bm.getWidth();  
+        float h_img = bm.getHeight();  
         float r_img = w_img / h_img;  
         float r_inv = h_img / w_img;  
         if (w_img > width) {  
@@ -219,8 +218,8 @@ public class BitmapUtils {
         for(int h=0;h<src.getHeight();h++){
             for(int w=0;w<src.getWidth();w++){
                 // Extracts the alpha byte from the ARGB pixel.
-                int color = ( src.getPixel(w, h) >> 24 ) & 0xFF;
-                if(color>0){
+                int alpha = ( src.getPixel(w, h) >> 24 ) & 0xFF;
+                if(alpha>0){
                     if (w<smallX){
                         smallX = w;
                     }
