@@ -938,7 +938,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
                                 faceImage.setImageBitmap(null);
                                 // The chosen image is decoded to at most 720 for the next screen.
                                 // This editor is then finished.
-                                CutOutApp.cachedBitmap3 = BitmapUtils.loadScaledBitmap(pendingPath, 720);
+                                CutOutApp.cutOutBitmap = BitmapUtils.loadScaledBitmap(pendingPath, 720);
                                 dialog.cancel();
                                 cutDialog.cancel();
 
@@ -1152,7 +1152,7 @@ public class Activity_Editor extends Activity implements com.obdeMex.WaterReflec
             if (restoreOnResume) {
 
                 final ImageSticker stickerView = new ImageSticker(this);
-                stickerView.setImageBitmap(CutOutApp.cachedBitmap2);
+                stickerView.setImageBitmap(CutOutApp.textBitmap);
                 stickerView.setOperationListener(new ImageSticker.OnStickerOperationListener() {
 
                     @Override

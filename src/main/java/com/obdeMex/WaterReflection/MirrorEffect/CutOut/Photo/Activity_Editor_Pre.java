@@ -55,8 +55,8 @@ public class Activity_Editor_Pre extends Activity {
 
         // The same cached bitmap fills the upper face, and a vertically flipped copy fills the
         // lower face that serves as the reflection.
-        imgFace1.setImageBitmap(CutOutApp.cachedBitmap3);
-        imgFace2.setImageBitmap(flipVertical(CutOutApp.cachedBitmap3));
+        imgFace1.setImageBitmap(CutOutApp.cutOutBitmap);
+        imgFace2.setImageBitmap(flipVertical(CutOutApp.cutOutBitmap));
 
         // Each face gets its own listener instance so they can be moved and scaled independently.
         // The shared callback does nothing on touch start.

@@ -1147,7 +1147,7 @@ public class Activity_Text extends AppCompatActivity {
     
     }
     /**
-     * Hands the captured bitmap to CutOutApp.cachedBitmap2 in the background. It then either
+     * Hands the captured bitmap to CutOutApp.textBitmap in the background. It then either
      * shares sharePath or finishes the activity.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
@@ -1167,7 +1167,7 @@ public class Activity_Text extends AppCompatActivity {
         
         @Override
         protected Void doInBackground(Void... params) {
-            CutOutApp.cachedBitmap2 = this.image;
+            CutOutApp.textBitmap = this.image;
             return null;
         }
         

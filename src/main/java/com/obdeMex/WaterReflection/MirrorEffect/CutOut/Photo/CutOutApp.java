@@ -13,8 +13,8 @@ public class CutOutApp extends Application {
 	 * Static bitmaps live for the whole process and are shared across screens.
 	 */
 	public static Bitmap cachedBitmap1;
-	public static Bitmap cachedBitmap2;
-	public static Bitmap cachedBitmap3;
+	public static Bitmap textBitmap;
+	public static Bitmap cutOutBitmap;
 	
 	public static String cropImageName = "CropImage.jpg";
 	/**

@@ -29,7 +29,7 @@ public class CropRulesTest {
 
     @Test
     public void mirrorSaveWithNothingVisibleHandsOnTheWholeFrame() {
-        CutOutApp.cachedBitmap3 = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+        CutOutApp.cutOutBitmap = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
         Activity_Editor.sourceBitmap = null;
         Activity_Editor_Pre pre = Robolectric.setupActivity(Activity_Editor_Pre.class);
         pre.onWindowFocusChanged(true);

@@ -63,7 +63,7 @@ public class MirrorAndEditorTest {
         Canvas lowerHalf = new Canvas(cutOut);
         lowerHalf.clipRect(0, 25, 200, 50);
         lowerHalf.drawColor(Color.BLUE);
-        CutOutApp.cachedBitmap3 = cutOut;
+        CutOutApp.cutOutBitmap = cutOut;
         Activity_Editor_Pre pre = Robolectric.setupActivity(Activity_Editor_Pre.class);
         pre.onWindowFocusChanged(true);
         ImageView face = pre.findViewById(R.id.imgFace1);
@@ -103,7 +103,7 @@ public class MirrorAndEditorTest {
         assertSame(saved, bitmapOf(editor.findViewById(R.id.imgFace)));
         assertEquals(0xffb3e5fc, bitmapOf(editor.findViewById(R.id.imgBG123)).getPixel(5, 5));
 
-        CutOutApp.cachedBitmap3 = Bitmap.createBitmap(104, 144, Bitmap.Config.ARGB_8888);
+        CutOutApp.cutOutBitmap = Bitmap.createBitmap(104, 144, Bitmap.Config.ARGB_8888);
         Activity_Editor_Pre upright = Robolectric.setupActivity(Activity_Editor_Pre.class);
         RectF shown = shownRect(upright.findViewById(R.id.imgFace1));
         RectF mirrored = shownRect(upright.findViewById(R.id.imgFace2));
@@ -238,7 +238,7 @@ public class MirrorAndEditorTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.settle();
         assertEquals(Activity_Editor_Pre.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(BitmapFactory.decodeFile(saved.getPath()).getWidth(), CutOutApp.cachedBitmap3.getWidth());
+        assertEquals(BitmapFactory.decodeFile(saved.getPath()).getWidth(), CutOutApp.cutOutBitmap.getWidth());
         assertTrue(editor.isFinishing());
 
         Activity_Editor again = openEditor();

@@ -97,7 +97,7 @@ public class TextScreenTest {
         find(text.findViewById(R.id.root_layout), Button.class).get(3).performClick();
         TestSupport.settle();
         assertTrue(text.isFinishing());
-        assertTrue(render(text.findViewById(R.id.frameLayoutText)).sameAs(CutOutApp.cachedBitmap2));
+        assertTrue(render(text.findViewById(R.id.frameLayoutText)).sameAs(CutOutApp.textBitmap));
 
         editorScreen.resume();
         TestSupport.settle();
