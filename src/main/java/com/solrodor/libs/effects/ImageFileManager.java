@@ -27,14 +27,14 @@ public class ImageFileManager {
         String baseDir = getPicturesDir();
 
         // Note ERASE_FOLDER ("erase") and ERASES_FOLDER ("erases") name two distinct folders.
-        File erasesDir = new File(baseDir + "/" + ERASE_FOLDER);
-        if (!erasesDir.exists()) {
+        File eraseDir = new File(baseDir + "/" + ERASE_FOLDER);
+        if (!eraseDir.exists()) {
             // mkdir creates one level only; getPicturesDir runs first so the parent is in place.
             // Its result is ignored.
-            erasesDir.mkdir();
+            eraseDir.mkdir();
         }
 
-        return erasesDir.toString();
+        return eraseDir.toString();
     }
 
     public String getErasesDir() {

@@ -251,21 +251,21 @@ public class PathInfo {
         translatePath(oldX - this.left, oldY - this.top);
     }
 
-    private void resizeCircle (float midX, float midY) {
+    private void resizeCircle (float x, float y) {
         // Set the oval's bounding box from the anchor and the given point.
-        this.left = (int) Math.min(midX, anchorX);
-        this.top = (int) Math.min(midY, anchorY);
-        this.right = (int) Math.max(midX, anchorX);
-        this.bottom = (int) Math.max(midY, anchorY);
+        this.left = (int) Math.min(x, anchorX);
+        this.top = (int) Math.min(y, anchorY);
+        this.right = (int) Math.max(x, anchorX);
+        this.bottom = (int) Math.max(y, anchorY);
 
         rebuildShape();
     }
 
-    private void resizeRectangle (float midX, float midY) {
-        this.left = (int) Math.min(midX, anchorX);
-        this.top = (int) Math.min(midY, anchorY);
-        this.right = (int) Math.max(midX, anchorX);
-        this.bottom = (int) Math.max(midY, anchorY);
+    private void resizeRectangle (float x, float y) {
+        this.left = (int) Math.min(x, anchorX);
+        this.top = (int) Math.min(y, anchorY);
+        this.right = (int) Math.max(x, anchorX);
+        this.bottom = (int) Math.max(y, anchorY);
 
         rebuildShape();
     }

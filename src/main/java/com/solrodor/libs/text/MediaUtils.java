@@ -43,8 +43,7 @@ public class MediaUtils {
 		// nameCounter makes names differ within one second. It is a static field that is not
 		// synchronized, so concurrent callers can read the same value, and it restarts at 0 when
 		// the process restarts.
-		String fileName = dateFormat.format(date) + "_" + nameCounter++;
-		return fileName;
+		return dateFormat.format(date) + "_" + nameCounter++;
 	}
 
 	public static boolean deleteRecursively(File path) {
@@ -77,8 +76,7 @@ public class MediaUtils {
 			return filePath;
 		}
 		try {
-			boolean moveToFirst = cursor.moveToFirst();
-			if (moveToFirst) {
+			if (cursor.moveToFirst()) {
 				int columnIndex = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				filePath = cursor.getString(columnIndex);
@@ -407,7 +405,6 @@ public class MediaUtils {
 			if (tmp != null && (tmp.isRecycled() == false))
 				tmp.recycle();
 		} catch (Exception e) {
-			e.getMessage();
 			return null;
 		}
 		return newbm;
@@ -419,7 +416,6 @@ public class MediaUtils {
 			if (tmp != null && (tmp.isRecycled() == false))
 				tmp.recycle();
 		} catch (Exception e) {
-			e.getMessage();
 		}
 	}
 
