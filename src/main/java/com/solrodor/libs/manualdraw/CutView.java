@@ -464,8 +464,8 @@ public class CutView extends View {
         outsidePath.transform(matrixPath);
         dstCanvas.drawPath(outsidePath, clearPaint);
 
-        // The result is w x h taken from the top-left of shiftedBitmap. createBitmap throws if w or h is
-        // zero or less.
+        // The result is w x h taken from the top-left of shiftedBitmap. createBitmap throws if w or
+        // h is zero or less.
         Bitmap bmp = Bitmap.createBitmap(
                 w, h,
                 Bitmap.Config.ARGB_8888

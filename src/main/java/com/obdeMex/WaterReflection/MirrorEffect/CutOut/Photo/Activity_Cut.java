@@ -262,7 +262,7 @@ public class Activity_Cut extends AppCompatActivity implements DrawController,Co
 
 
     /**
-     * Replaces whatever fragment is in the bottom bar under the BOTTOM_MENU_TAG tag. Any error is
+     * Replaces whatever fragment is in the bottom bar under BOTTOM_MENU_TAG. Any error is
      * printed and swallowed, so a failed transaction leaves the old menu in place.
      */
     public void showFragment(Fragment fragment, boolean addToBackStack) {
